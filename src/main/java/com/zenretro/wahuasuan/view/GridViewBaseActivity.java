@@ -1,0 +1,229 @@
+package com.zenretro.wahuasuan.view;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import com.zenretro.wahuasuan.R;
+import com.zenretro.wahuasuan.pull.HeaderGridView;
+import com.zenretro.wahuasuan.pull.PullToRefreshGridView;
+import com.zenretro.wahuasuan.utils.DisplayUtils;
+import com.zenretro.wahuasuan.utils.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base for paged, pull-to-refresh grid screens. Subclasses supply the columns, request params,
+ * item binding and click handling.
+ */
+@SuppressLint("InflateParams")
+public abstract class GridViewBaseActivity extends BaseActivity {
+
+	public HeaderGridView gridView;
+
+	PullToRefreshGridView pullToRefreshView;
+
+	private View topView;
+
+	int headerCount;
+
+	private int containerId;
+
+	String cacheKey;
+
+	/**
+	 * Backing list for the adapter. Call refreshAdapter() after changing it.
+	 */
+	public ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+
+	int pageSize = 10;
+
+	int pageIndex = 1;
+
+	int gridHorizontal = 0;
+
+	int gridColumn = 1;
+
+	boolean scrollLoad = true;
+
+	boolean pullLoad = false;
+
+	private boolean autoLoad = false;
+
+	boolean enabledFlag = true;
+
+	private boolean refreshOnCreate = true;
+
+	private boolean pullRefreshEnabled = true;
+
+	private BaseAdapter baseAdapter = new GridItemAdapter(this);
+
+	public abstract Map<String, String> buildRequestParams(int index, int size);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setupGridView();
+
+		// refreshOnCreate is private and never changed here, so only a missing network leads
+		// straight to the empty state.
+		if (havaNetWork() && refreshOnCreate) {
+			startRefresh();
+		} else {
+			showEmptyState();
+		}
+	}
+
+	public void onReset() {
+	};
+
+	@SuppressWarnings("deprecation")
+	private void setupGridView() {
+
+		pullToRefreshView = new PullToRefreshGridView(this);
+
+		gridColumn = getColumnCount();
+		gridHorizontal = DisplayUtils.dip2px(mContext, getPageSize());
+
+		gridView = (HeaderGridView) pullToRefreshView.getRefreshableView();
+		gridView.setNumColumns(gridColumn);
+		gridView.setColumns(gridColumn);
+
+		gridView.setHorizontalSpacing(gridHorizontal);
+		gridView.setFadingEdgeLength(0);
+
+		// The top view must be set before onCreate reaches this point, or it is never added.
+		if (topView != null) {
+			gridView.addHeaderView(topView, null, false);
+		}
+
+		View footerView = LayoutInflater.from(this).inflate(R.layout.grid_footer, null);
+
+		// The footer layout is added as a second header, non-selectable.
+		gridView.addHeaderView(footerView, null, false);
+		gridView.setAdapter(baseAdapter);
+
+		gridView.setVerticalScrollBarEnabled(false);
+		gridView.setSelector(R.color.transparent);
+
+		// Build.VERSION.SDK is a string, so it is parsed. Over-scroll mode exists from API level
+		// 9.
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 9) {
+			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		}
+
+		gridView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				// Positions include header cells. Subclasses subtract getHeaderCount() before
+				// indexing items.
+				onGridItemClick(adapterView, view, position, id);
+			}
+		});
+
+		pullToRefreshView.setScrollLoadEnabled(true);
+		pullToRefreshView.setPullLoadEnabled(false);
+		pullToRefreshView.setAuto(autoLoad);
+		pullToRefreshView.setPageSize(pageSize);
+		pullToRefreshView.setPullRefreshEnabled(pullRefreshEnabled);
+
+		pullToRefreshView.setOnRefreshListener(new GridRefreshListener(this));
+
+		// containerId must be set before this runs, or the lookup finds no container.
+		RelativeLayout containerView = (RelativeLayout) findViewById(containerId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		containerView.addView(pullToRefreshView, params);
+	}
+
+	private void updateRefreshTime() {
+		String label = TimeUtils.formatTime(System.currentTimeMillis());
+		pullToRefreshView.setLastUpdatedLabel(label);
+	}
+
+	// Lets the refresh listener update the time label.
+	static void callUpdateRefreshTime(GridViewBaseActivity activity) {
+		activity.updateRefreshTime();
+	}
+
+	/**
+	 * bindItemView and bindItemKeepState call each other by default. A subclass must override at
+	 * least one, or binding never ends.
+	 */
+	public void bindItemView(int position, View view) {
+		bindItemKeepState(position, view, false);
+	}
+
+	public void bindItemKeepState(int position, View view, boolean newInstance) {
+		bindItemView(position, view);
+	}
+
+	public abstract void onGridItemClick(AdapterView<?> adapterView, View view, int position, long id);
+
+	public abstract void onLoadFinished(boolean hasItems);
+
+	public abstract void showEmptyState();
+
+	public int getHeaderCount() {
+		// A top view takes one full row, which is gridColumn positions.
+		return topView != null ? gridColumn : 0;
+	}
+
+	public void refreshAdapter() {
+		baseAdapter.notifyDataSetChanged();
+	}
+
+	public abstract int getColumnCount();
+
+	public abstract int getPageSize();
+
+	public void onRefreshStart() {
+	};
+
+	public void startRefresh() {
+		updateRefreshTime();
+		pullToRefreshView.doPullRefreshing(true, 0L);
+		// The runnable is posted, so it runs after the refresh state is shown.
+		gridView.post(new GridRefreshRunnable(this));
+	}
+
+	public void setTopView(View view) {
+		this.topView = view;
+	}
+
+	public void setCacheKey(String key) {
+		cacheKey = key;
+	}
+
+	public void setContainerId(int id) {
+		containerId = id;
+	}
+
+	public void setAutoLoad(boolean bool) {
+		autoLoad = bool;
+	}
+
+	public void setScrollLoadEnabled(boolean enabled) {
+		scrollLoad = enabled;
+	}
+
+	public void setHeaderCount(int headerId) {
+		headerCount = headerId;
+	}
+
+	public void setPageSize(int size) {
+		pageSize = size;
+	}
+
+	public void setPullLoadEnabled(boolean enabled) {
+		pullLoad = enabled;
+	}
+
+}
