@@ -35,6 +35,16 @@ public class BackendServer {
 		this.store = store;
 		GoodsActs.register(this);
 		UserActs.register(this);
+		ComplaintActs.register(this);
+		Complaint2Acts.register(this);
+		UserCentreActs.register(this);
+		RebateActs.register(this);
+		MoneyActs.register(this);
+		Money2Acts.register(this);
+		Invite2Acts.register(this);
+		Profile2Acts.register(this);
+		Account2Acts.register(this);
+		Wode2Acts.register(this);
 	}
 
 	/** Registers an act; "user:op" names an op of act=user. */

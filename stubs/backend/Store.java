@@ -40,10 +40,19 @@ public class Store {
 	}
 
 	public static Store seeded() {
-		try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
-			return new Store(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-		} catch (IOException | JSONException e) {
+		try {
+			return new Store(load("seed.json"));
+		} catch (JSONException e) {
 			throw new IllegalStateException("backend seed", e);
+		}
+	}
+
+	/** A seed file beside seed.json, for the acts of one area. */
+	public static JSONObject load(String name) {
+		try (InputStream in = Store.class.getResourceAsStream("/backend/" + name)) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException("backend seed " + name, e);
 		}
 	}
 

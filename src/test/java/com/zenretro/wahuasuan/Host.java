@@ -4,11 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenretro.wahuasuan.cache.ListCache;
+import com.zenretro.wahuasuan.cache.UserCache;
+import com.zenretro.wahuasuan.db.AllDBHelper;
+import com.zenretro.wahuasuan.db.ConfigsDBHelper;
+import com.zenretro.wahuasuan.net.NetConnect;
+import com.zenretro.wahuasuan.utils.ActivityUtils;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -21,8 +33,20 @@ import backend.BackendServer;
 public class Host {
 	private static BackendServer backend;
 
-	/** A fresh backend stand-in (new store from the seed) that the app's requests reach. */
+	/**
+	 * A fresh backend stand-in (new store from the seed) that the app's requests reach, and a
+	 * fresh app: the sandbox keeps the app's static caches and singletons from test to test.
+	 */
 	public static BackendServer backend() throws IOException {
+		drainTasks();
+		reset(AllDBHelper.class, "instance", null);
+		reset(ConfigsDBHelper.class, "instance", null);
+		reset(ActivityUtils.class, "instance", null);
+		reset(UserCache.class, "userCache", new HashMap<String, Object>());
+		reset(ListCache.class, "listCache", new HashMap<String, Object>());
+		reset(ListCache.class, "isOpenFirst", new LinkedList<String>());
+		reset(ListCache.class, "listSearchCache", new HashMap<String, Object>());
+		NetConnect.setNetConnect();
 		if (backend != null) {
 			backend.stop();
 		}
@@ -30,6 +54,31 @@ public class Host {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		return backend;
+	}
+
+	/** Lets the tasks an earlier test left running end before the app is reset under them. */
+	private static void drainTasks() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void reset(Class<?> cls, String field, Object value) {
+		try {
+			Field f = cls.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Gives the installed package the signature that AppUtils.getSignature reads. */

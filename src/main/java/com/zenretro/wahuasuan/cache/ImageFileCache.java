@@ -31,10 +31,16 @@ public class ImageFileCache {
 		if (bitmap == null || (!dir.exists() && !dir.mkdirs())) {
 			return;
 		}
-		try (FileOutputStream out = new FileOutputStream(new File(dir, convertUrlToFileName(tag)))) {
+		// Written beside the final file and renamed, so that a reader never sees half an image.
+		File file = new File(dir, convertUrlToFileName(tag));
+		File part = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".part");
+		try (FileOutputStream out = new FileOutputStream(part)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
+			part.delete();
+			return;
 		}
+		part.renameTo(file);
 	}
 
 	/** 把图片地址变为可作文件名的字符串 */

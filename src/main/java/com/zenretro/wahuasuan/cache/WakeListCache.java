@@ -12,7 +12,10 @@ public class WakeListCache {
 	public static void setWakeCache(final Context context,String wakegoodid){
 		HashMap<String,Object> hashmap=new HashMap<String, Object>();
 		hashmap.put("pid", wakegoodid);
-		AllDBHelper.getInstance(context).add(hashmap, "goods");
+		// add(map) replaces the whole table; the list form keeps the other reminders
+		ArrayList<HashMap<String,Object>> list=AllDBHelper.getInstance(context).getAllList("goods");
+		list.add(hashmap);
+		AllDBHelper.getInstance(context).add(list, "goods");
 	}
 	
 	public static void removeWakeCache(final Context context,String wakegoodid){

@@ -8,6 +8,9 @@ import com.zenretro.wahuasuan.net.HttpURLXonnection;
 import com.zenretro.wahuasuan.utils.AppUtils;
 import com.zenretro.wahuasuan.utils.PhoneUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -257,7 +260,138 @@ public class GetData {
 		paramMap.put("re_pass", pass2);
 	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
-	private static Map<String, Object> getParamMap(final Context context) {
+	/**
+	 * 修改昵称
+	 * */
+	public static String[] setNickName(final Context context,String nickname) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "rename");
+		paramMap.put("nickname", nickname);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 修改密码
+	 * */
+	public static String[] setPass(final Context context,String oldpass,String pass,String pass2) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "repass");
+		paramMap.put("oldpass", oldpass);
+		paramMap.put("pass", pass);
+		paramMap.put("re_pass", pass2);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 获取手机验证码，type 1 短信 2 语音，op old 原手机 bind 要绑定的手机
+	 * */
+	public static String[] getPhoneCode(final Context context,String phone,String type,String op) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "phonecode");
+		paramMap.put("phone", phone);
+		paramMap.put("type", type);
+		paramMap.put("op", op);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 绑定手机，op check 验证原手机 bind 绑定新手机
+	 * */
+	public static String[] setPhone(final Context context,String op,String phone,String code) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "bindphone");
+		paramMap.put("op", op);
+		paramMap.put("phone", phone);
+		paramMap.put("code", code);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 订单申诉（op 为 shensu 或补充申诉 shensu_buchong），image 为图片的base64，可为null
+	 * */
+	public static String[] sendShensu(final Context context,String op,String orderid,String content,String image) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "user");
+		paramMap.put("op", op);
+		paramMap.put("orderid", orderid);
+		paramMap.put("content", content);
+		if(image!=null)
+		paramMap.put("image", image);
+		try {
+			JSONObject json=HttpURLXonnection.sendPost(HelpConfig.apiUrl, paramMap);
+			return json==null?null:new String[] { json.toString() };
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+	/**
+	 * 找回密码的验证码，type 1为短信 2为语音
+	 * */
+	public static String[] sendFindPassCode(final Context context,String phone,String type) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "findpass_code");
+		paramMap.put("phone", phone);
+		paramMap.put("type", type);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 找回密码（设置新密码）
+	 * */
+	public static String[] findPass(final Context context,String phone,String code,String pass) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "findpass");
+		paramMap.put("phone", phone);
+		paramMap.put("code", code);
+		paramMap.put("pass", pass);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 获取登录验证码，type 1 短信 2 语音
+	 * */
+	public static String[] getLoginCode(final Context context,String phone,String type) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "logincode");
+		paramMap.put("phone", phone);
+		paramMap.put("type", type);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 手机号+验证码登录
+	 * */
+	public static String[] mobileLogin(final Context context,String phone,String code) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "mobilelogin");
+		paramMap.put("phone", phone);
+		paramMap.put("code", code);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 微信登录，code 为微信授权码
+	 * */
+	public static String[] wxLogin(final Context context,String code,String state) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "wxlogin");
+		paramMap.put("code", code);
+		paramMap.put("state", state);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 微信资金账户，op status 绑定状态 bind 绑定 unbind 解绑
+	 * */
+	public static String[] bangDing(final Context context,String op,String tag,String code) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "bangding");
+		paramMap.put("op", op);
+		paramMap.put("tag", tag);
+		if(code!=null)
+		paramMap.put("code", code);
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	/**
+	 * 帮助：客服QQ、QQ群、公众号和常见问题
+	 * */
+	public static String[] getHelp(final Context context) {
+		Map<String,Object> paramMap=getParamMap(context);
+		paramMap.put("act", "help");
+	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	}
+	public static Map<String, Object> getParamMap(final Context context) {
 		Map<String,Object> paramMap=new HashMap<String,Object>();
 		Map<String, Object> user=UserCache.getUser(context);
 		if(user.size()>0){

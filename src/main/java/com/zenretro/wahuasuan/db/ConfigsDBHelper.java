@@ -73,6 +73,26 @@ public class ConfigsDBHelper {
 		return val;
 	}
 	
+	public String get(String key){
+		return getConfig(key);
+	}
+	
+	public String getValue(String key){
+		return getConfig(key);
+	}
+	
+	/**
+	 * 保存，替换原有的值
+	 */
+	public void setValue(String key, String value){
+		delete(key);
+		add(key, value);
+	}
+	
+	public void remove(String key){
+		delete(key);
+	}
+	
 	
 	/**
 	 * 查找有无数据

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.utils.CommonUtils;
+import com.zenretro.wahuasuan.utils.ConvertUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -72,7 +72,7 @@ public class NotificationService extends Service {
             if (ad.containsKey("ad_type")) {
                 // A missing key leaves -1, which falls to the default branch and leaves adIntent
                 // unchanged.
-                adType = Integer.parseInt(CommonUtils.toStr(ad.get("ad_type")));
+                adType = Integer.parseInt(String.valueOf(ad.get("ad_type")));
             }
             switch (adType) {
                 case 2:
@@ -84,11 +84,11 @@ public class NotificationService extends Service {
                     // com.zenretro.wahuasuan.view.Foo.
                     String clsName = "com.zenretro.wahuasuan.view." + ad.get("class_name");
                     adIntent = new Intent(this, Class.forName(clsName));
-                    if (ad.containsKey("need_param") && !CommonUtils.toStr(ad.get("need_param")).isEmpty()) {
-                        String json = CommonUtils.toStr(ad.get("need_param"));
-                        HashMap<String, String> params = CommonUtils.toMap(CommonUtils.parseJson(json));
+                    if (ad.containsKey("need_param") && !String.valueOf(ad.get("need_param")).isEmpty()) {
+                        String json = String.valueOf(ad.get("need_param"));
+                        HashMap<String, Object> params = ConvertUtils.jsonObjectToMap(ConvertUtils.strToJsonObj(json));
                         for (String key : params.keySet()) {
-                            adIntent.putExtra(key, params.get(key));
+                            adIntent.putExtra(key, String.valueOf(params.get(key)));
                         }
                     }
                     adIntent.setPackage(getPackageName());

@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity {
      * 设置显示状态
      * @param ids
      */
-	protected void setVisibility(int[] ids) {
+	protected void setVisibility(int... ids) {
 		ViewUtils.setVisibility(this, ids);
 	}
 	
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends Activity {
 	 * 设置隐藏
 	 * @param ids
 	 */
-	protected void setInVisible(int[] ids) {
+	protected void setInVisible(int... ids) {
 		ViewUtils.setInVisible(this,ids);
 	}
 	/**
@@ -445,5 +445,64 @@ public abstract class BaseActivity extends Activity {
 		ActivityUtils.getInstance().removeActivity(this);
 		super.finish();
 		overridePendingTransition(0, 0);
+	}
+
+	/**
+	 * 转为字符串，null 为 ""
+	 */
+	protected String toStr(Object obj) {
+		return obj == null ? "" : String.valueOf(obj);
+	}
+
+	protected HashMap<String, Object> getUserMap() {
+		return getUser_2();
+	}
+
+	protected HashMap<String, Object> getUserInfo() {
+		return getUser_2();
+	}
+
+	protected void setText(int resid, CharSequence text) {
+		((TextView) this.findViewById(resid)).setText(text);
+	}
+
+	protected void setText(View view, int resid, CharSequence text) {
+		((TextView) view.findViewById(resid)).setText(text);
+	}
+
+	protected void setVisibility(View view, int id) {
+		ViewUtils.setVisibility(view, new int[] { id });
+	}
+
+	protected void setGone(View view, int id) {
+		ViewUtils.setGone(view, new int[] { id });
+	}
+
+	protected void setGoneVisibility(View view, int goneId, int visibleId) {
+		setGoneVisibility(view, new int[] { goneId }, new int[] { visibleId });
+	}
+
+	protected void setGoneVisibility(View view, int[] goneIds, int[] visibleIds) {
+		ViewUtils.setGone(view, goneIds);
+		ViewUtils.setVisibility(view, visibleIds);
+	}
+
+	/**
+	 * 设置背景，0 为去掉背景
+	 */
+	protected void setBackgroundResource(View view, int resid, int backgroundResid) {
+		view.findViewById(resid).setBackgroundResource(backgroundResid);
+	}
+
+	protected void setTextColor(View view, int resid, int colorResid) {
+		((TextView) view.findViewById(resid)).setTextColor(getResources().getColor(colorResid));
+	}
+
+	/**
+	 * 初始化WebView，isConfigJavaScript 决定是否开启JavaScript
+	 */
+	protected void initWebView(WebView webview, boolean isConfigJavaScript) {
+		initView(webview);
+		webview.getSettings().setJavaScriptEnabled(isConfigJavaScript);
 	}
 }

@@ -184,6 +184,7 @@ public class CZPhoneActivity extends BaseActivity {
 					if (phoneInfo.size() > 0) {
 						if (phoneInfo.containsKey("code")) {
 							showToast(String.valueOf(phoneInfo.get("msg")));
+							phoneInfo = null;
 						} else {
 							view.setText("淘宝价："
 									+ String.valueOf(phoneInfo.get("ext_price"))

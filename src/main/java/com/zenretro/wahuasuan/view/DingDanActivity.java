@@ -19,7 +19,7 @@ import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.api.ComplaintApi;
 import com.zenretro.wahuasuan.cache.CacheKeys;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.utils.DisplayUtils;
+import com.zenretro.wahuasuan.utils.HelperUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,6 +86,15 @@ import java.util.Map;
 		}
 	}
 
+	// Lets the search and tip listeners reach the private methods above.
+	static void callReloadWithKeyword(DingDanActivity activity, String keyword) {
+		activity.reloadWithKeyword(keyword);
+	}
+
+	static void callShowTipDialog(DingDanActivity activity, String msg) {
+		activity.showTipDialog(msg);
+	}
+
 	@Override public Map<String, String> buildRequestParams(int page, int limit) {
     	return ComplaintApi.buildOrderParams(mContext, opType, keyword, page, limit);
 	}
@@ -109,7 +118,7 @@ import java.util.Map;
 			if(img.equals("")){
 				setImageBitmap(v, R.id.img, defaultBitmap);
 			}else{
-				DisplayUtils.displayImage(mContext, imageCache, gridView, img, v, R.id.img, R.drawable.img_load_default);
+				HelperUtils.setImage(mContext, imageCache, gridView, img, v, R.id.img, R.drawable.img_load_default);
 			}
 		}else{
 			// 正常加载
@@ -119,7 +128,7 @@ import java.util.Map;
 			if(img.equals("")){
 				setImageBitmap(v, R.id.img, defaultBitmap);
 			}else{
-				DisplayUtils.displayImage(mContext, imageCache, gridView, img, v, R.id.img, R.drawable.img_load_default);
+				HelperUtils.setImage(mContext, imageCache, gridView, img, v, R.id.img, R.drawable.img_load_default);
 			}
 			
 	        if(opType.equals("dingdan")){

@@ -96,17 +96,17 @@ public class FanLiActivity extends ListViewBaseActivity {
 		topview.findViewById(R.id.num4).getLayoutParams().width = phoneWidth / 4;
 		topview.findViewById(R.id.num1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				tbRect("http://ai.m.taobao.com?pid=YOUR_TAOBAO_PID&unid=" + getUid());
+				tbRect("http://ai.m.taobao.com?pid=YOUR_TAOBAO_PID");
 			}
 		});
 		topview.findViewById(R.id.num2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				tbRect("http://ai.m.taobao.com/bu.html?id=3" + "&pid=YOUR_TAOBAO_PID&unid=" + getUid());
+				tbRect("http://ai.m.taobao.com/bu.html?id=3" + "&pid=YOUR_TAOBAO_PID");
 			}
 		});
 		topview.findViewById(R.id.num3).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				tbRect("http://ai.m.taobao.com/bu.html?id=1" + "&pid=YOUR_TAOBAO_PID&unid=" + getUid());
+				tbRect("http://ai.m.taobao.com/bu.html?id=1" + "&pid=YOUR_TAOBAO_PID");
 			}
 		});
 		topview.findViewById(R.id.num4).setOnClickListener(new View.OnClickListener() {
@@ -251,6 +251,8 @@ public class FanLiActivity extends ListViewBaseActivity {
 			HelperUtils.setImage(mContext, imageCache, listview, url, convertView, R.id.item_img_0, R.drawable.loading);
 			setText(convertView, R.id.item_txt_0, String.valueOf(map.get("tmall_name_0")));
 		}
+		view_num1.setVisibility(map.containsKey("tmall_name_1") ? View.VISIBLE : View.INVISIBLE);
+		view_num2.setVisibility(map.containsKey("tmall_name_2") ? View.VISIBLE : View.INVISIBLE);
 		if (map.containsKey("tmall_name_1")) {
 			String url = "http://www.mall-images.example/" + map.get("tmall_imgurl_1");
 			HelperUtils.setImage(mContext, imageCache, listview, url, convertView, R.id.item_img_1, R.drawable.loading);

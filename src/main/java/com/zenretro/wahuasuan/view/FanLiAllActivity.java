@@ -20,7 +20,7 @@ import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.api.ComplaintApi;
 import com.zenretro.wahuasuan.cache.CacheKeys;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.utils.DisplayUtils;
+import com.zenretro.wahuasuan.utils.HelperUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,6 +51,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 		// An absent extra gives "", which lists all shops. The keyword feeds both the cache key
 		// and the request parameters.
 		keyword = getIntent().hasExtra("keyword") ? getIntent().getStringExtra("keyword") : "";
+		tempKeyword = keyword;
 		
 		// Each keyword gets its own cache entry. restartWithKeyword clears an entry built the same
 		// way, so both must keep the same prefix.
@@ -118,6 +119,19 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 		// The base class adds the header only if it is set before setupGridView. Once set,
 		// getHeaderCount() returns the column count instead of 0.
 		setTopView(headerView);
+
+		headerView.findViewById(R.id.fanli_all_head_btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Clears the cache for the empty keyword and restarts with the full list. No
+				// transition override is used here, so the default animation plays.
+				CacheKeys.clear("fanli_shangcheng_all_");
+				Intent intent = new Intent(mContext, FanLiAllActivity.class);
+				intent.putExtra("keyword", "");
+				startActivity(intent);
+				finish();
+			}
+		});
 	}
 
 	@Override
@@ -168,7 +182,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 
 			setImageBitmap(view, R.id.fanli_all_grid_item_pic, defaultBitmap);
 		} else {
-			DisplayUtils.loadImage(mContext, imageCache, gridView, url, view, R.id.fanli_all_grid_item_pic, R.drawable.cat_img_m);
+			HelperUtils.setImage(mContext, imageCache, gridView, url, view, R.id.fanli_all_grid_item_pic, R.drawable.cat_img_m);
 		}
 
 		// Grid cells are reused, so the non-Taobao branch clears both the background resource and
@@ -265,18 +279,6 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 
 		setGoneVisibility(headerView, R.id.fanli_all_head_layout_noshop, R.id.fanli_all_head_layout_head);
 
-		headerView.findViewById(R.id.fanli_all_head_btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Clears the cache for the empty keyword and restarts with the full list. No
-				// transition override is used here, so the default animation plays.
-				CacheKeys.clear("fanli_shangcheng_all_");
-				Intent intent = new Intent(mContext, FanLiAllActivity.class);
-				intent.putExtra("keyword", "");
-				startActivity(intent);
-				finish();
-			}
-		});
 		uiHandler.sendEmptyMessage(2);
 	}
 

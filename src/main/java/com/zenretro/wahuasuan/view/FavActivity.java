@@ -24,6 +24,9 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 @SuppressLint({ "ResourceAsColor", "SimpleDateFormat", "HandlerLeak" })
 public class FavActivity extends GridViewViewBaseActivity {
 
@@ -100,6 +103,7 @@ public class FavActivity extends GridViewViewBaseActivity {
 		TextView itemsend = (TextView) convertView.findViewById(R.id.ItemSend);
 		if(String.valueOf(map.get("is_baoyou")).equals("1"))
 		{
+			convertView.findViewById(R.id.so).setVisibility(View.VISIBLE);
 			itemsend.setText("包邮");
 		}else{
 	    convertView.findViewById(R.id.so).setVisibility(View.INVISIBLE);
@@ -213,6 +217,11 @@ public class FavActivity extends GridViewViewBaseActivity {
 				// 获取商品详情 
 				String ss = GetData.getGoods(mContext, hash_item.get("pid").toString())[0];
 				
+				// 收藏时间取自收藏记录
+				try {
+					ss = new JSONObject(ss).put("addtime", hash_item.get("addtime")).toString();
+				} catch (JSONException e) {
+				}
 				rts[i] = ss;
 			}
 			return rts;

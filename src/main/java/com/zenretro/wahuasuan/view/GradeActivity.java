@@ -333,7 +333,10 @@ public class GradeActivity extends BaseActivity
 						if (map.containsKey("code"))
 							showToast(String.valueOf(map.get("msg")));
 						else
+						{
 							setUser(map);
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 				catch (Exception e)

@@ -1,21 +1,28 @@
 package com.zenretro.wahuasuan.view;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.pull.HeaderGridView;
 import com.zenretro.wahuasuan.pull.PullToRefreshGridView;
-import com.zenretro.wahuasuan.utils.DisplayUtils;
-import com.zenretro.wahuasuan.utils.TimeUtils;
+import com.zenretro.wahuasuan.db.ConfigsDBHelper;
+import com.zenretro.wahuasuan.utils.ConvertUtils;
+import com.zenretro.wahuasuan.utils.HelperUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +49,16 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 	 * Backing list for the adapter. Call refreshAdapter() after changing it.
 	 */
 	public ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+
+	/**
+	 * 同 items
+	 */
+	public ArrayList<HashMap<String, Object>> dataList = items;
+
+	/**
+	 * 没有图片地址时显示的图片
+	 */
+	public Bitmap defaultBitmap;
 
 	int pageSize = 10;
 
@@ -88,10 +105,11 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void setupGridView() {
 
+		defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
 		pullToRefreshView = new PullToRefreshGridView(this);
 
 		gridColumn = getColumnCount();
-		gridHorizontal = DisplayUtils.dip2px(mContext, getPageSize());
+		gridHorizontal = HelperUtils.dipToPx(mContext, getPageSize());
 
 		gridView = (HeaderGridView) pullToRefreshView.getRefreshableView();
 		gridView.setNumColumns(gridColumn);
@@ -129,8 +147,8 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 			}
 		});
 
-		pullToRefreshView.setScrollLoadEnabled(true);
-		pullToRefreshView.setPullLoadEnabled(false);
+		pullToRefreshView.setScrollLoadEnabled(scrollLoad);
+		pullToRefreshView.setPullLoadEnabled(pullLoad);
 		pullToRefreshView.setAuto(autoLoad);
 		pullToRefreshView.setPageSize(pageSize);
 		pullToRefreshView.setPullRefreshEnabled(pullRefreshEnabled);
@@ -144,7 +162,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 	}
 
 	private void updateRefreshTime() {
-		String label = TimeUtils.formatTime(System.currentTimeMillis());
+		String label = ConvertUtils.formatDateTime(System.currentTimeMillis());
 		pullToRefreshView.setLastUpdatedLabel(label);
 	}
 
@@ -224,6 +242,52 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 	public void setPullLoadEnabled(boolean enabled) {
 		pullLoad = enabled;
+	}
+
+	/**
+	 * 重新加载第一页
+	 */
+	public void refresh() {
+		startRefresh();
+	}
+
+	public void setImageBitmap(View view, int resid, Bitmap bitmap) {
+		((ImageView) view.findViewById(resid)).setImageBitmap(bitmap);
+	}
+
+	/**
+	 * 格式化时间，time 为秒
+	 */
+	public String getFormatData(String time, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(time) * 1000L));
+	}
+
+	/**
+	 * 当前用户的头像，没有时为默认头像
+	 */
+	public void setUserHeadImg(View view, int resid) {
+		String url = toStr(getUser_2().get("avatar"));
+		if (url.isEmpty()) {
+			((ImageView) view.findViewById(resid)).setImageResource(R.drawable.default_user_head);
+		} else {
+			HelperUtils.setImage(mContext, imageCache, gridView, url, view, resid, R.drawable.default_user_head);
+		}
+	}
+
+	/**
+	 * 打开淘宝链接：设置了在浏览器中打开（iswebopentaobao）时用浏览器，否则在应用内打开
+	 */
+	public void showurl(String url) {
+		if (!ConfigsDBHelper.getInstance(mContext).getValue("iswebopentaobao").isEmpty()) {
+			startActivity(url);
+		} else {
+			Intent intent = new Intent(this, WebDetailActivity.class);
+			intent.putExtra("url", url);
+			intent.putExtra("is_taobao", "1");
+			intent.putExtra("recttype", "1");
+			intent.putExtra("title", "爱淘宝");
+			startActivity(intent);
+		}
 	}
 
 }

@@ -292,7 +292,7 @@ public class ItemDetailActivity extends BaseActivity {
 		}
 		final TextView txtext = (TextView) this.findViewById(R.id.tixing_text);
 		String wakeids = WakeListCache.getWakeIds(mContext);
-		if (wakeids.indexOf(pid)>0) {
+		if (("," + wakeids + ",").indexOf("," + pid + ",") >= 0) {
 			txtext.setText("取消提醒");
 		}else{
 			txtext.setText("设置提醒");
@@ -301,14 +301,15 @@ public class ItemDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String wakeids = WakeListCache.getWakeIds(mContext);
-				if (wakeids.indexOf(pid)>0) {
-					txtext.setText("取消提醒");
+				if (("," + wakeids + ",").indexOf("," + pid + ",") >= 0) {
+					WakeListCache.removeWakeCache(mContext,pid);
+					txtext.setText("设置提醒");
 					showToast(getString(R.string.channel_wake_msg));
 				}else{
-					txtext.setText("设置提醒");
+					WakeListCache.setWakeCache(mContext,pid);
+					txtext.setText("取消提醒");
 					showToast(getString(R.string.set_wake_msg));
 				}
-				WakeListCache.removeWakeCache(mContext,pid);
 				ListCache.removeListChace("wake_list");
 			}});
 		// 分享

@@ -72,10 +72,10 @@ import java.util.HashMap;
 		} else {
 			setText(convertView, R.id.order_price, "订单金额" + map.get("order_price") + "元");
 		}
-		// Every non-digit is stripped before parsing, so "49.90" parses as 4990 and "49" as 49. A
-		// value with no digits makes parseInt throw.
+		// The decimals and then every non-digit are stripped before parsing, so "49.90" parses as
+		// 49. A value with no digits makes parseInt throw.
 		int order_price = Integer.parseInt(
-				String.valueOf(map.get("order_price")).replaceAll("\\D+", "").replaceAll("\r", "")
+				String.valueOf(map.get("order_price")).replaceAll("\\..*|\\D+", "").replaceAll("\r", "")
 						.replaceAll("\n", "").trim(), 10);
 		// For these two tmall_id values, an order_price below 50 means no rebate whatever
 		// dingdan_status says, and the commission line is hidden.

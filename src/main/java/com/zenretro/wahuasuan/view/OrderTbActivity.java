@@ -98,6 +98,7 @@ import java.util.HashMap;
 			DecimalFormat df = new DecimalFormat("0.00");
 			String price = df.format(size);
 			setText(convertView, R.id.orange, "挖划算为您节省" + price + "元");
+			ViewUtils.setVisibility(convertView, new int[] { R.id.orange });
 		} else {
 			setText(convertView, R.id.orange, "");
 			// Zero hides the savings line entirely instead of leaving an empty row.

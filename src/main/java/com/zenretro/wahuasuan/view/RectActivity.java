@@ -52,7 +52,7 @@ public class RectActivity extends BaseActivity {
 		// Switches on resultCode, not requestCode. The only request started here is 0.
 		switch (resultCode) {
 			case RESULT_OK:
-				HashMap<String, String> user = getUser_2();
+				HashMap<String, Object> user = getUser_2();
 				// Proceeds only when getUser_2 returns a non-empty map. Otherwise the prompt stays
 				// open.
 				if (user.size() > 0) {

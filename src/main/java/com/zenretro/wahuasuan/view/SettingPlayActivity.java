@@ -121,15 +121,14 @@ public class SettingPlayActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			HashMap<String, Object> item = ConvertUtils.jsonObjectToMap(ConvertUtils
-							.strToJsonObj(result[0]));
+			HashMap<String, Object> item = result == null || result.length == 0 ? null
+					: ConvertUtils.jsonObjectToMap(ConvertUtils.strToJsonObj(result[0]));
 			if (item != null) {
-				// Code "1" is success. User data is refreshed and the screen closes with
+				// Code "1" is success. User data is refreshed, then the screen closes with
 				// RESULT_OK. The msg toast shows either way, empty if absent.
 				if (item.containsKey("code")
 						&& String.valueOf(item.get("code")).equals("1")) {
 					new GetUserTask().execute();
-					setResultFinish(RESULT_OK);
 				}
 				showToast(item.containsKey("msg") ? String
 						.valueOf(item.get("msg")) : "");
@@ -167,6 +166,7 @@ public class SettingPlayActivity extends BaseActivity {
 			} else {
 				showToast("网络超时,更新用户数据失败!");
 			}
+			setResultFinish(RESULT_OK);
 		}
 	}
 

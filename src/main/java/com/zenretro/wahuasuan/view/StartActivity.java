@@ -11,6 +11,7 @@ import com.baidu.mobstat.StatService;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
 import com.zenretro.wahuasuan.service.AlarmService;
+import com.zenretro.wahuasuan.service.NotificationService;
 
 /**
  * Splash screen: starts AlarmService, turns on Baidu statistics, then routes after
@@ -31,6 +32,7 @@ public class StartActivity extends BaseActivity {
 		// 启动定时服务
 		Intent Alarmintent = new Intent(this, AlarmService.class); 
         startService(Alarmintent);
+        startService(new Intent(this, NotificationService.class));
         
         //百度统计设置
         StatService.setOn(this, 1);

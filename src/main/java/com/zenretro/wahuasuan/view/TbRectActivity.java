@@ -107,10 +107,7 @@ public class TbRectActivity extends BaseActivity {
 				Intent intent = new Intent(mContext,TaoBaoActivity.class);
 				// Only the intent's url gets the unid parameter; a url fetched by keyword is
 				// passed on unchanged.
-				if (keyword.equals("")) {
-					url = url + "&unid=wahuasuan";
-				}
-				intent.putExtra("click_url", url);
+				intent.putExtra("click_url", keyword.equals("") ? url + "&unid=" + (isLogin() ? getUid() : "wahuasuan") : url);
 				startActivity(intent);
 			}
 			//充值跳转界面

@@ -304,7 +304,7 @@ public class TiXianActivity extends BaseActivity {
 				setText(R.id.my_jifenbao_play,
 						String.valueOf(getUser_2().get("alipay")));
 				setVisibility(R.id.my_jifenbao_play_update);
-				setTextColor(R.id.my_jifenbao_play, R.color.item_title_color);
+				setTextColor(R.id.my_jifenbao_play_update, R.color.item_title_color);
 			}
 			break;
 		}

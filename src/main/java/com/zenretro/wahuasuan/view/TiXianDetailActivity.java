@@ -118,6 +118,10 @@ public class TiXianDetailActivity extends BaseActivity {
 						// the same tip as empty input.
 						if (Double.parseDouble(input) > Double.parseDouble(available)) {
 							showTipDialog(accountType.equals("xianjin") ? "提现数字大于可提现现金" : "提现数字大于可提现集分宝");
+						} else {
+							// 提交提现：type_id 1 为集分宝，2 为现金
+							showLoading();
+							new TiXianSubmitTask(TiXianDetailActivity.this).execute(input, accountType.equals("xianjin") ? "2" : "1");
 						}
 					} catch (NumberFormatException e) {
 						showTipDialog("请输入提现金额");

@@ -132,6 +132,7 @@ public class TiXianMoreActivity extends GridViewViewBaseActivity {
 	public String[] getData(int pageIndex,int pageSize) {
 		String[] data =  GetData.getDetailList(mContext, "tixian",  pageIndex * 2 - 1, pageSize);
 		String[] tempdata =  GetData.getDetailList(mContext, "tixian",  pageIndex * 2, pageSize);
+		if (data == null || tempdata == null) return null;
 		// Records from the first server page come first, followed by those of the second, in
 		// order.
 		String[] newdata = new String[data.length + tempdata.length];

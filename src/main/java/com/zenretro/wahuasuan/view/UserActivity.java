@@ -49,6 +49,7 @@ public class UserActivity extends BaseActivity {
 					findViewById(R.id.ws_message).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							is_urlname = "";
 							startActivityForResult(FinishUserActivity.class,0);
 						}
 					});
@@ -200,7 +201,8 @@ public class UserActivity extends BaseActivity {
 				// Cleared so that returning from GradeActivity replays no earlier pending action.
 				is_urlname = "";
 				Intent intent=new Intent(mContext, GradeActivity.class);
-				startActivityForResult(intent,0);
+				// GradeActivity reads the user's fanli_level, so it needs login first.
+				startActivityForResult(getUser_2().size()>0 ? intent : new Intent(mContext, UserLoginActivity.class),0);
 			}
 		});
 		

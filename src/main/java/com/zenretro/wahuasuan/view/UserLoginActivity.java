@@ -173,6 +173,8 @@ public class UserLoginActivity extends BaseActivity {
 				}
 			};
 			mTencent.login(this, "all", listener);
+		} else {
+			updateUserInfo();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -17,6 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenretro.wahuasuan.R;
+import com.zenretro.wahuasuan.data.GetData;
+import com.zenretro.wahuasuan.utils.ConvertUtils;
+
+import java.util.HashMap;
 
 /**
  * 界面描述 ： 完善账号信息
@@ -70,6 +75,7 @@ public class WanShanActivity extends BaseActivity {
 					// itself every second.
 					counting = true;
 					handler.sendEmptyMessage(504);
+					new PhoneTask("code").execute(phone, "1");
 				}
 			}
 		});
@@ -83,6 +89,7 @@ public class WanShanActivity extends BaseActivity {
 				else {
 					// The voice request shows its tip but does not start the countdown.
 					showCodeTipDialog("2");
+					new PhoneTask("code").execute(phone, "2");
 				}
 
 			}
@@ -109,6 +116,10 @@ public class WanShanActivity extends BaseActivity {
 				// An empty code shows an error on the field.
 				if (code.isEmpty()) { // 需要写验证码
 					edit_captcha.setError("请填写您的验证码,如果未收到验证码,请再次点击获取验证码.");
+				}
+				else {
+					showLoading("绑定中...");
+					new PhoneTask("bind").execute(phone, code);
 				}
 			}
 		});
@@ -197,4 +208,38 @@ public class WanShanActivity extends BaseActivity {
 			}
 		};
 	};
+
+	// 发送验证码（op "code"：手机号、类型）或绑定手机（op "bind"：手机号、验证码）
+	private class PhoneTask extends AsyncTask<String, Void, String[]> {
+		private String op;
+
+		PhoneTask(String op) {
+			this.op = op;
+		}
+
+		@Override
+		protected String[] doInBackground(String... params) {
+			return op.equals("code") ? GetData.getPhoneCode(mContext, params[0], params[1], "bind")
+					: GetData.setPhone(mContext, "bind", params[0], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(String[] result) {
+			dismissLoading();
+			HashMap<String, Object> item = result == null || result.length == 0 ? null
+					: ConvertUtils.jsonObjectToMap(ConvertUtils.strToJsonObj(result[0]));
+			if (item == null) {
+				showToast("网络超时,请稍后重试!");
+				return;
+			}
+			showToast(toStr(item.get("msg")));
+			if (op.equals("bind") && "1".equals(toStr(item.get("code")))) {
+				HashMap<String, Object> user = getUser_2();
+				user.put("phone", phone);
+				user.put("is_phone", "1");
+				setUser(user);
+				setResultFinish(Activity.RESULT_OK);
+			}
+		}
+	}
 }

@@ -87,8 +87,8 @@ public class WebDetailActivity extends BaseActivity {
 							.setValue(key,
 									new StringBuilder(String.valueOf(today))
 											.append("|")
-											.append(Integer.parseInt(value
-													.split("\\|")[1]) + 1)
+											.append((value.split("\\|")[0].equals(today) ? Integer.parseInt(value
+													.split("\\|")[1]) : 0) + 1)
 											.append("|")
 											.append(Integer.parseInt(value
 													.split("\\|")[2]) + 1)
@@ -125,8 +125,6 @@ public class WebDetailActivity extends BaseActivity {
 		if (url.indexOf("?") < 0)
 			return id;
 		String query = url.split("\\?")[1];
-		if (query.indexOf("&") < 0)
-			return id;
 		String[] param = query.split("\\&");
 		HashMap<String, String> hashParam = new HashMap<String, String>();
 		for (String string : param) {
@@ -193,6 +191,8 @@ public class WebDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onLoadContentView() {
+		// 下面的提示框在 BaseActivity 设置 mContext 之前就读写 ConfigsDBHelper
+		mContext = this;
 		setContentView(R.layout.layout_webdetail);
 		setVisibility(R.id.bt_header_back);
 		webView = (WebView) findViewById(R.id.webView);

@@ -21,7 +21,7 @@ public class WeiXinShareActivity extends BaseActivity {
 		ShareUtils.setShareImage(mContext, imageurl);
 		findViewById(R.id.share_weixin).setOnClickListener(new WXShareListener(this, url, title, message));
 		findViewById(R.id.share_pyq).setOnClickListener(new WXFriendShareListener(this, url, title, message));
-		findViewById(R.id.share_qzone).setOnClickListener(new WeiXinShareQzoneListener(this));
+		findViewById(R.id.share_qzone).setOnClickListener(new WeiXinShareQzoneListener(this, url, title, message));
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.api.ComplaintApi;
 import com.zenretro.wahuasuan.utils.DisplayUtils;
+import com.zenretro.wahuasuan.utils.HelperUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 										.openRawResource(
 												R.drawable.default_user_head))));
 			} else {
-				DisplayUtils.loadImage(mContext, this.imageCache, this.gridView,
+				HelperUtils.setImage(mContext, this.imageCache, this.gridView,
 						uimgurl, itemView, R.id.avator_img, R.drawable.default_user_head);
 			}
 			if (toStr(item.get("vfphone")).equals("1")) {

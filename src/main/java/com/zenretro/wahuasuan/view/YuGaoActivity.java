@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenretro.wahuasuan.R;
+import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.cache.ViewCache;
 import com.zenretro.wahuasuan.cache.WakeListCache;
 import com.zenretro.wahuasuan.data.GetData;
@@ -170,6 +171,7 @@ public class YuGaoActivity extends GridViewViewBaseActivity {
                     showToast("取消开卖提醒成功");
                     tv.setText("设置提醒");
                 }
+                ListCache.removeListChace("wake_list");
             }
         });
     }

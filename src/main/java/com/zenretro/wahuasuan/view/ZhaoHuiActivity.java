@@ -64,7 +64,7 @@ public class ZhaoHuiActivity extends BaseActivity {
 	 * 
 	 * @param result 提示内容
 	 */
-	private void sendResult(Object result) {
+	void sendResult(Object result) {
 		Message msg = new Message();
 		msg.obj = result;
 		// what = 2 tells the handler that msg.obj holds the prompt to show.
@@ -77,7 +77,7 @@ public class ZhaoHuiActivity extends BaseActivity {
 	 * 
 	 * @param tipStr 提示文字
 	 */
-	private void showLoadingDialog(String tipStr) {
+	void showLoadingDialog(String tipStr) {
 		loadingDialog = new AlertDialog.Builder(mContext).create();
 		loadingDialog.show();
 		android.view.Window window = loadingDialog.getWindow();

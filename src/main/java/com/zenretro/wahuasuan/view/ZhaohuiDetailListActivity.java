@@ -33,7 +33,7 @@ public class ZhaohuiDetailListActivity extends GridViewBaseActivity{
 		((TextView) item.findViewById(R.id.zhaohui_reason_text)).setText(Html.fromHtml(toStr(data.get("orderid"))));
 		((TextView) item.findViewById(R.id.zhaohui_remark_text)).setText(Html.fromHtml("<b>处理结果：</b>"+(toStr(data.get("chuli_time")).equals("0")?"处理中":toStr(data.get("chuli_remark")))));
 		setText(item, R.id.zhaohui_time_text, getFormatData(toStr(data.get("add_time")), "MM月dd日 HH:mm"));
-		// The last row shows list_bottom and hides list_line; every other row does the opposite.
+		// The last row shows list_line and hides list_bottom; every other row does the opposite.
 		if(position == items.size() - 1) setGoneVisibility(item, R.id.list_bottom, R.id.list_line);
 		else setGoneVisibility(item, R.id.list_line, R.id.list_bottom);
 	}
@@ -43,8 +43,8 @@ public class ZhaohuiDetailListActivity extends GridViewBaseActivity{
 	}
 	@Override
 	public void onLoadFinished(boolean hasNext) {
-		// Handler codes: 0 on reset or refresh start, 1 when another page exists, 2 when paging
-		// ends or the list is empty.
+		// Handler codes: 0 on reset or refresh start, 1 when the list has records, 2 when it is
+		// empty.
 		if(hasNext) handler.sendEmptyMessage(1);
 		else{
 			// The header shows the opposite of empty_btn and empty_text from showEmptyState().

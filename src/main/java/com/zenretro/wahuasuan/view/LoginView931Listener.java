@@ -1,0 +1,22 @@
+package com.zenretro.wahuasuan.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenretro.wahuasuan.R;
+
+/**
+ * 清除验证码
+ */
+class LoginView931Listener implements View.OnClickListener {
+	private final LoginActivity activity;
+
+	LoginView931Listener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		((EditText) activity.findViewById(R.id.person_mine_login_input_mobile_code)).setText("");
+	}
+}

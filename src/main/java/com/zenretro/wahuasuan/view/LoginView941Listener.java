@@ -1,0 +1,21 @@
+package com.zenretro.wahuasuan.view;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * 淘宝网页授权登录
+ */
+class LoginView941Listener implements View.OnClickListener {
+	private final LoginActivity activity;
+
+	LoginView941Listener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showLoadingDialog("正在登录中...");
+		activity.startActivityForResult(new Intent(activity, LoginTaoBaoActivity.class), 0);
+	}
+}

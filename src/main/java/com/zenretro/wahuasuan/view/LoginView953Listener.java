@@ -1,0 +1,19 @@
+package com.zenretro.wahuasuan.view;
+
+import android.view.View;
+
+/**
+ * 随便逛逛：不登录返回
+ */
+class LoginView953Listener implements View.OnClickListener {
+	private final LoginActivity activity;
+
+	LoginView953Listener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.setResultFinish(LoginActivity.RESULT_OK);
+	}
+}

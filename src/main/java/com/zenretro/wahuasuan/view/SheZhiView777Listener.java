@@ -1,0 +1,26 @@
+package com.zenretro.wahuasuan.view;
+
+import android.view.View;
+
+import com.zenretro.wahuasuan.cache.ListCache;
+import com.zenretro.wahuasuan.cache.UserCache;
+
+/**
+ * 退出登录，返回 -2
+ */
+class SheZhiView777Listener implements View.OnClickListener {
+	private final SheZhiActivity activity;
+
+	SheZhiView777Listener(SheZhiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ListCache.clearListChace();
+		ListCache.clearListSearchCache();
+		UserCache.clearUser(activity);
+		activity.showToast("退出登录成功");
+		activity.setResultFinish(-2);
+	}
+}

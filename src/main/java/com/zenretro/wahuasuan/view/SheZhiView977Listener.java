@@ -1,0 +1,19 @@
+package com.zenretro.wahuasuan.view;
+
+import android.view.View;
+
+/**
+ * 帮助中心
+ */
+class SheZhiView977Listener implements View.OnClickListener {
+	private final SheZhiActivity activity;
+
+	SheZhiView977Listener(SheZhiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(BangZhuActivity.class);
+	}
+}

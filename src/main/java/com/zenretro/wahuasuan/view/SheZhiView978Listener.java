@@ -1,0 +1,19 @@
+package com.zenretro.wahuasuan.view;
+
+import android.view.View;
+
+/**
+ * 版本信息
+ */
+class SheZhiView978Listener implements View.OnClickListener {
+	private final SheZhiActivity activity;
+
+	SheZhiView978Listener(SheZhiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(BanBenActivity.class);
+	}
+}

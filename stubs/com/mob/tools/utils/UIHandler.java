@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MobTools' UIHandler (com.mob.tools.utils, shipped with ShareSDK): hands a message
+ * to a callback on the main thread.
+ */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+	public static boolean sendMessage(final Message msg, final Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callback.handleMessage(msg);
+			}
+		});
+	}
+}
