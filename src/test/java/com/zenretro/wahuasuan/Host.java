@@ -81,6 +81,17 @@ public class Host {
 		}
 	}
 
+	/** User uid 1 (zhangsan, as the backend stand-in's seed has it) logged in. */
+	public static void login() {
+		HashMap<String, Object> user = new HashMap<String, Object>();
+		user.put("uid", "1");
+		user.put("username", "zhangsan");
+		user.put("loginpass", "123456");
+		user.put("logintype", "");
+		user.put("loginkey", "");
+		UserCache.setUser(RuntimeEnvironment.getApplication(), user);
+	}
+
 	/** Gives the installed package the signature that AppUtils.getSignature reads. */
 	public static void sign() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ public class CZPhoneTest {
 		Host.backend();
 		Host.sign();
 		UserCache.clearUser(RuntimeEnvironment.getApplication());
-		FanLiTest.login();
+		Host.login();
 		a = Robolectric.buildActivity(CZPhoneActivity.class).setup().get();
 	}
 

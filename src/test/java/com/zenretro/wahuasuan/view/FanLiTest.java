@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 /** Issue 6: the rebate tab, its login prompts (ScRect, TbRect) and the in-app pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +42,6 @@ public class FanLiTest {
 		ListCache.clearOpenFirst();
 		ListCache.clearListChace();
 		UserCache.clearUser(app);
-	}
-
-	static void login() {
-		HashMap<String, Object> user = new HashMap<String, Object>();
-		user.put("uid", "1");
-		user.put("username", "zhangsan");
-		user.put("loginpass", "123456");
-		user.put("logintype", "");
-		user.put("loginkey", "");
-		UserCache.setUser(RuntimeEnvironment.getApplication(), user);
 	}
 
 	private FanLiActivity fanli() throws Exception {
@@ -73,7 +62,7 @@ public class FanLiTest {
 
 	@Test
 	public void mallShopsThreeARowOpenTheirRebatePage() throws Exception {
-		login();
+		Host.login();
 		FanLiActivity a = fanli();
 		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
 		View row = a.listview.getAdapter().getView(1, null, a.listview);
@@ -93,7 +82,7 @@ public class FanLiTest {
 
 	@Test
 	public void headerLinksSearchAndTopUpWhenLoggedIn() throws Exception {
-		login();
+		Host.login();
 		FanLiActivity a = fanli();
 		a.findViewById(R.id.num1).performClick();
 		assertEquals("http://ai.m.taobao.com?pid=YOUR_TAOBAO_PID&unid=1", next(a, TaoBaoActivity.class).getStringExtra("click_url"));
@@ -146,7 +135,7 @@ public class FanLiTest {
 		b.findViewById(R.id.login_regist).performClick();
 		ShadowActivity.IntentForResult forLogin = shadowOf(b).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
-		login();
+		Host.login();
 		shadowOf(b).receiveResult(forLogin.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(JD + "&euid=1", next(b, FanLiDetailActivity.class).getStringExtra("url"));
 	}
@@ -168,7 +157,7 @@ public class FanLiTest {
 		b.findViewById(R.id.login_regist).performClick();
 		ShadowActivity.IntentForResult forLogin = shadowOf(b).getNextStartedActivityForResult();
 		shadowOf(b).clearNextStartedActivities();
-		login();
+		Host.login();
 		shadowOf(b).receiveResult(forLogin.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(Host.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null));
 		assertEquals("http://ai.m.taobao.com?pid=YOUR_TAOBAO_PID&unid=1", next(b, TaoBaoActivity.class).getStringExtra("click_url"));

@@ -39,17 +39,6 @@ class GoodsFixture {
 		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
 	}
 
-	/** User uid 1 (zhangsan) logged in. */
-	static void login() {
-		HashMap<String, Object> user = new HashMap<String, Object>();
-		user.put("uid", "1");
-		user.put("username", "zhangsan");
-		user.put("loginpass", "123456");
-		user.put("logintype", "");
-		user.put("loginkey", "");
-		UserCache.setUser(RuntimeEnvironment.getApplication(), user);
-	}
-
 	/** Row `position` of a list, bound by the screen's adapter. */
 	static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -115,7 +115,7 @@ public class ItemDetailActivityTest {
 		guest.findViewById(R.id.taobao_fav).performClick();
 		assertEquals(UserLoginActivity.class.getName(),
 				shadowOf(guest).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		GoodsFixture.login();
+		Host.login();
 		ItemDetailActivity detail = open("1001");
 		assertTrue(Host.waitFor(() -> detail.findViewById(R.id.taobao_fav).getBackground() != null));
 		assertEquals(R.drawable.fav_no, favIcon(detail));

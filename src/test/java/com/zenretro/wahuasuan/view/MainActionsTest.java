@@ -68,7 +68,7 @@ public class MainActionsTest {
 		main.findViewById(R.id.check_in).performClick();
 		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		GoodsFixture.login();
+		Host.login();
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertTrue(Host.waitFor(() -> "签到成功,获得1个集分宝".equals(ShadowToast.getTextOfLatestToast())));
 		// a successful check-in refreshes the user
@@ -79,7 +79,7 @@ public class MainActionsTest {
 
 	@Test
 	public void aUserTheServerNoLongerAcceptsIsLoggedOut() throws Exception {
-		GoodsFixture.login();
+		Host.login();
 		HashMap<String, Object> user = UserCache.getUser(app);
 		user.put("loginpass", "changed");
 		open(new Intent());
@@ -129,7 +129,7 @@ public class MainActionsTest {
 		assertEquals(ShareActivity.class.getName(), started());
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		GoodsFixture.login();
+		Host.login();
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertEquals(ShakeActivity.class.getName(), started());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenretro.wahuasuan.Host;
 import com.zenretro.wahuasuan.R;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class RectActivityTest {
 		shadowOf(rect).receiveResult(login, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(rect).getNextStartedActivity());
 		assertFalse(rect.isFinishing());
-		GoodsFixture.login();
+		Host.login();
 		shadowOf(rect).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertOpensTheItem();
 	}

@@ -44,7 +44,7 @@ public class ShakeTest {
 		backend = Host.backend();
 		Host.sign();
 		UserCache.clearUser(RuntimeEnvironment.getApplication());
-		FanLiTest.login();
+		Host.login();
 		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);

@@ -50,7 +50,7 @@ public class ShareTest {
 
 	@Test
 	public void theInviteLinkIsCopiedSharedAndLeadsToTheInvitations() throws Exception {
-		FanLiTest.login();
+		Host.login();
 		ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		String link = "http://www.site.example/?m=user&a=invit&uid=1";
 		assertEquals(link, FanLiTest.text(a.getWindow().getDecorView(), R.id.edt_share_link));
@@ -76,7 +76,7 @@ public class ShareTest {
 		a.findViewById(R.id.tv_share).performClick();
 		ShadowActivity.IntentForResult forLogin = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
-		FanLiTest.login();
+		Host.login();
 		shadowOf(a).receiveResult(forLogin.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(YaoQingOneActivity.class.getName(),
 				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class ShareTest {
 
 	@Test
 	public void invitedFriendsAndInviteIncomeUnderTheCounts() throws Exception {
-		FanLiTest.login();
+		Host.login();
 		YaoQingOneActivity one = Robolectric.buildActivity(YaoQingOneActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> one.list.size() == 3 && FanLiTest.text(one.getWindow().getDecorView(), R.id.my_sl).equals("5.00")));
 		assertEquals("3", FanLiTest.text(one.getWindow().getDecorView(), R.id.my_hy));

@@ -72,7 +72,7 @@ public class WakeListActivityTest {
 		wake.findViewById(R.id.tab_btn_fav).performClick();
 		Intent login = shadowOf(wake).getNextStartedActivityForResult().intent;
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		GoodsFixture.login();
+		Host.login();
 		shadowOf(wake).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertEquals(FavActivity.class.getName(), shadowOf(wake).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -59,7 +59,7 @@ public class YuGaoActivityTest {
 		Intent intent = shadowOf(yugao).getNextStartedActivity();
 		assertEquals(RectActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1023", intent.getStringExtra("id"));
-		GoodsFixture.login();
+		Host.login();
 		row(yugao.gridview, 2).findViewById(R.id.ItemText).performClick();
 		assertEquals(ItemDetailActivity.class.getName(), shadowOf(yugao).getNextStartedActivity().getComponent().getClassName());
 		yugao.findViewById(R.id.setting_wake).performClick();

@@ -40,7 +40,7 @@ public class ZhaoHuiTest {
 	public void setUp() throws Exception {
 		backend = Host.backend();
 		Host.sign();
-		FanLiTest.login();
+		Host.login();
 	}
 
 	private JSONObject complaint(int i) throws Exception {

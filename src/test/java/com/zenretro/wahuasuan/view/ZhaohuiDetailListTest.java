@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zenretro.wahuasuan.Host;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.cache.CacheKeys;
-import com.zenretro.wahuasuan.cache.UserCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import backend.BackendServer;
 
@@ -46,17 +44,7 @@ public class ZhaohuiDetailListTest {
 	public void setUp() throws Exception {
 		backend = Host.backend();
 		Host.sign();
-		login();
-	}
-
-	private static void login() {
-		HashMap<String, Object> user = new HashMap<String, Object>();
-		user.put("uid", "1");
-		user.put("username", "zhangsan");
-		user.put("loginpass", "123456");
-		user.put("logintype", "");
-		user.put("loginkey", "");
-		UserCache.setUser(RuntimeEnvironment.getApplication(), user);
+		Host.login();
 	}
 
 	private void start() throws Exception {
@@ -159,7 +147,7 @@ public class ZhaohuiDetailListTest {
 		assertTrue(Host.waitFor(() -> footer().equals("网络不给力，请稍后再试")));
 		assertEquals(15, a.items.size());
 		backend = Host.backend();
-		login();
+		Host.login();
 		scrollToEnd();
 		assertTrue(Host.waitFor(() -> a.items.size() == 18));
 		assertEquals("360000090003", a.items.get(15).get("orderid"));
