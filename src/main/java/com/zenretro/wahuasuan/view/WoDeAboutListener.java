@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeAboutListener extends WoDeRowListener {
 	WoDeAboutListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, BanBenActivity.class), 0, false);
+		super(activity, new Intent(activity, BanBenActivity.class), 0);
 	}
 }

@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeBindBankListener extends WoDeRowListener {
 	WoDeBindBankListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, EditAlipayActivity.class), 0, true);
+		super(activity, new Intent(activity, EditAlipayActivity.class), 0);
 	}
 }

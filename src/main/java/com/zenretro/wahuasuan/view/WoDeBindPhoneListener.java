@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeBindPhoneListener extends WoDeRowListener {
 	WoDeBindPhoneListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, YanZhengActivity.class).putExtra("step", "1"), 0, true);
+		super(activity, new Intent(activity, YanZhengActivity.class).putExtra("step", "1"), 0);
 	}
 }

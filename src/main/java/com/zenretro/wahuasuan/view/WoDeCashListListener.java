@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeCashListListener extends WoDeRowListener {
 	WoDeCashListListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, ShouRuListActivity.class), 0, true);
+		super(activity, new Intent(activity, ShouRuListActivity.class), 0);
 	}
 }

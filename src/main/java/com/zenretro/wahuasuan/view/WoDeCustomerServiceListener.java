@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeCustomerServiceListener extends WoDeRowListener {
 	WoDeCustomerServiceListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, BangZhuActivity.class), 0, false);
+		super(activity, new Intent(activity, BangZhuActivity.class), 0);
 	}
 }

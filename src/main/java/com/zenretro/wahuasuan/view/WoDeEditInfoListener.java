@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeEditInfoListener extends WoDeRowListener {
 	WoDeEditInfoListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, EditNickNameActivity.class), 0, true);
+		super(activity, new Intent(activity, EditNickNameActivity.class), 0);
 	}
 }

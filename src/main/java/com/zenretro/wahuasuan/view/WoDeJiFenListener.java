@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeJiFenListener extends WoDeRowListener {
 	WoDeJiFenListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, ShouRuDetailActivity.class).putExtra("op", "jifenbao"), 0, true);
+		super(activity, new Intent(activity, ShouRuDetailActivity.class).putExtra("op", "jifenbao"), 0);
 	}
 }

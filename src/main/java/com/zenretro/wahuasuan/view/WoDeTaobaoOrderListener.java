@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeTaobaoOrderListener extends WoDeRowListener {
 	WoDeTaobaoOrderListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, DingDanActivity.class).putExtra("op", "dingdan"), 9, true);
+		super(activity, new Intent(activity, DingDanActivity.class).putExtra("op", "dingdan"), 9);
 	}
 }

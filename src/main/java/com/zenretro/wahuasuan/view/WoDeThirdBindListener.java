@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeThirdBindListener extends WoDeRowListener {
 	WoDeThirdBindListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, BangDingActivity.class), 0, true);
+		super(activity, new Intent(activity, BangDingActivity.class), 0);
 	}
 }

@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeTmallOrderListener extends WoDeRowListener {
 	WoDeTmallOrderListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, DingDanActivity.class).putExtra("op", "tmall_dingdan"), 9, true);
+		super(activity, new Intent(activity, DingDanActivity.class).putExtra("op", "tmall_dingdan"), 9);
 	}
 }

@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeUserInfoSettingListener extends WoDeRowListener {
 	WoDeUserInfoSettingListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, SheZhiActivity.class), 0, false);
+		super(activity, new Intent(activity, SheZhiActivity.class), 0);
 	}
 }

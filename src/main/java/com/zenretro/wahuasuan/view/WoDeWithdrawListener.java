@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeWithdrawListener extends WoDeRowListener {
 	WoDeWithdrawListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, TiXianListActivity.class), 0, true);
+		super(activity, new Intent(activity, TiXianListActivity.class), 0);
 	}
 }

@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeXiaoXiListener extends WoDeRowListener {
 	WoDeXiaoXiListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, XiaoXiActivity.class), 0, true);
+		super(activity, new Intent(activity, XiaoXiActivity.class), 0);
 	}
 }

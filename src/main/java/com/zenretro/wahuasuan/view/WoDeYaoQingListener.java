@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 class WoDeYaoQingListener extends WoDeRowListener {
 	WoDeYaoQingListener(WoDeActivity activity) {
-		super(activity, new Intent(activity, WoDeYaoQingActivity.class), 0, true);
+		super(activity, new Intent(activity, WoDeYaoQingActivity.class), 0);
 	}
 }

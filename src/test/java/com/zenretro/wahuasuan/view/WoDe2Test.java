@@ -83,7 +83,6 @@ public class WoDe2Test {
 		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("未登录", text(R.id.user_center_setting_user_info));
 		assertEquals(View.GONE, wode.findViewById(R.id.bt_header_menu_text).getVisibility());
-		assertEquals(LoginActivity.class.getName(), tap(R.id.wode_xiaoxi).intent.getComponent().getClassName());
 	}
 
 	@Test
