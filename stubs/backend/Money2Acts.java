@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Money2Acts {
+	/** The Taobao order statuses by their code. */
+	static final String[] STATUS = { "未确定", "待审核", "已返利", "返利失败", "延迟打款" };
+
 	static void register(BackendServer server) {
 		Store store = server.store;
 		JSONObject seed = Store.load("money2.json").optJSONObject("users");
@@ -81,7 +84,12 @@ public class Money2Acts {
 			if (type != null && (kind.equals("jifenbao") || kind.equals("xianjin")) && income(kind, record) != type.equals("1")) {
 				continue;
 			}
-			out.add(fields(kind, new JSONObject(record.toString())));
+			JSONObject r = fields(kind, new JSONObject(record.toString()));
+			if (kind.equals("dingdan") && p.containsKey("keyword")) {
+				// the newer order list (it always sends keyword) gives the status as text
+				r.put("fanli", STATUS[Math.max(0, Math.min(STATUS.length - 1, r.optInt("fanli")))]);
+			}
+			out.add(r);
 		}
 		return out;
 	}
@@ -129,7 +137,7 @@ public class Money2Acts {
 	private static JSONObject detail(String kind, JSONObject order) throws JSONException {
 		JSONObject d = fields(kind, new JSONObject(order.toString()));
 		if (kind.equals("dingdan")) {
-			String[] status = { "未确定", "待审核", "已返利", "返利失败", "延迟打款" };
+			String[] status = STATUS;
 			int code = d.optInt("fanli", -1);
 			d.put("status_txt", code >= 0 && code < status.length ? status[code] : "");
 			BigDecimal paid = new BigDecimal(d.optString("chengjiao", "0"));

@@ -16,8 +16,7 @@ public class ComplaintApi {
 	 */
 	public static Map<String, String> buildOrderParams(Context context, String op, String keyword, int page, int pagesize) {
 		Map<String, String> paramMap = getPageMap(context, "user", op, page, pagesize);
-		if (!"".equals(keyword))
-			paramMap.put("keyword", keyword);
+		paramMap.put("keyword", keyword);
 		return paramMap;
 	}
 

@@ -1,6 +1,7 @@
 package com.zenretro.wahuasuan.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,11 @@ public class Money2Test {
 		assertEquals("订单号:360000081234", text(first, R.id.order_no));
 		assertEquals("返108集分宝", text(first, R.id.integral));
 		assertTrue(shown(first, R.id.letter));
+		assertEquals("未确定", text(first, R.id.price));
+		View delayed = row(a, 4);
+		assertEquals("延迟打款", text(delayed, R.id.price));
+		assertTrue(shown(delayed, R.id.bind_alipay));
+		assertFalse(shown(first, R.id.bind_alipay));
 		a.gridView.performItemClick(null, a.getHeaderCount() + 1, 0);
 		Intent detail = next(a, DingDanDetailActivity.class);
 		assertEquals("360000081271", detail.getStringExtra("id"));
