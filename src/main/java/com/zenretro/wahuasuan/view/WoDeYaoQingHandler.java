@@ -1,17 +1,11 @@
 package com.zenretro.wahuasuan.view;
 
-import android.annotation.SuppressLint;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
-import com.zenretro.wahuasuan.R;
-
 /**
- * 我的邀请的加载提示：0 开始加载，1 有数据，2 加载结束（空列表或无网络的提示已由页面显示）
+ * 我的邀请的加载提示（见 HeaderLoadingHandler）
  */
-@SuppressLint("HandlerLeak")
-class WoDeYaoQingHandler extends Handler {
+class WoDeYaoQingHandler extends HeaderLoadingHandler {
 	private final WoDeYaoQingActivity activity;
 
 	WoDeYaoQingHandler(WoDeYaoQingActivity activity) {
@@ -19,21 +13,7 @@ class WoDeYaoQingHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		View top = activity.inviteView;
-		switch (msg.what) {
-		case 0:
-			top.findViewById(R.id.inc_container).setVisibility(View.GONE);
-			top.findViewById(R.id.inc_container_empty).setVisibility(View.GONE);
-			top.findViewById(R.id.page_loading).setVisibility(View.VISIBLE);
-			break;
-		case 1:
-			top.findViewById(R.id.inc_container).setVisibility(View.GONE);
-			top.findViewById(R.id.page_loading).setVisibility(View.GONE);
-			break;
-		case 2:
-			top.findViewById(R.id.page_loading).setVisibility(View.GONE);
-			break;
-		}
+	View header() {
+		return activity.inviteView;
 	}
 }
