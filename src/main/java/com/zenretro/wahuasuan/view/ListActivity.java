@@ -70,6 +70,7 @@ public class ListActivity extends GridViewViewBaseActivity {
 			tact = data.getStringExtra("tact");
 			tid = data.getStringExtra("tid");
 			ispos = data.getIntExtra("ispos", 0);
+			setListChacheKey("list_" + cid + "_" + tact + "_" + tid);
 			mHandler.sendEmptyMessage(4);
 			startView();
 		}

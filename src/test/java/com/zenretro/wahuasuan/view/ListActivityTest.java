@@ -65,6 +65,8 @@ public class ListActivityTest {
 		assertTrue(Host.waitFor(() -> "1003".equals(pids(list))));
 		list.findViewById(R.id.search).performClick();
 		assertEquals(2, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("ispos", 0));
+		ListActivity reopened = open("居家", "3");
+		assertTrue(Host.waitFor(() -> "1001 1003".equals(pids(reopened))));
 	}
 
 	@Test
