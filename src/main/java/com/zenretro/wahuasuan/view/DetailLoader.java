@@ -60,7 +60,7 @@ class DetailLoader extends AsyncTask<Void, Void, String[]> {
 			set(R.id.tip_title, Html.fromHtml(String.valueOf(map.get("tmall_name"))));
 			set(R.id.order_no, "订单号:" + map.get("order_sn"));
 			set(R.id.price, "订单金额:" + map.get("price") + "元");
-			set(R.id.integral, "返利:" + map.get("fanli") + "元");
+			set(R.id.integral, "返利:" + map.get("fanli"));
 			set(R.id.date, "下单时间:" + time(map.get("order_time")));
 		}
 		set(R.id.status, Html.fromHtml("状态:" + map.get("status_txt")));

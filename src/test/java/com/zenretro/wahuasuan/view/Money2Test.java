@@ -153,6 +153,7 @@ public class Money2Test {
 		View m = mall.getWindow().getDecorView();
 		assertTrue(Host.waitFor(() -> shown(m, R.id.detail_content)));
 		assertEquals("订单金额:56.50元", text(m, R.id.price));
+		assertEquals("返利:2.83元", text(m, R.id.integral));
 		assertEquals("状态:已返利", text(m, R.id.status));
 		assertEquals(View.GONE, m.findViewById(R.id.rate).getVisibility());
 
