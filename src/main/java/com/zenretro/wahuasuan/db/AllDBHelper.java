@@ -130,7 +130,6 @@ public class AllDBHelper {
 					flag = false;
 				}
 				cursor.close();
-				db.close();
 			}
 		}
 		return flag;
@@ -157,7 +156,6 @@ public class AllDBHelper {
 					}
 				}
 				cursor.close();
-				db.close();
 			}
 		}
 		return map;
@@ -184,7 +182,6 @@ public class AllDBHelper {
 					tempList.add(map);
 				}
 				cursor.close();
-				db.close();
 			}
 		}
 		return tempList;

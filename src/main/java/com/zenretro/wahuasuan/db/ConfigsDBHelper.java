@@ -37,7 +37,6 @@ public class ConfigsDBHelper {
 		synchronized (db){
 			if(db.isOpen()){
 				db.execSQL("insert into configs (config_key,config_value) values (?,?)", new Object[]{key,value});
-				db.close();
 			}
 		}
 	}
@@ -49,7 +48,6 @@ public class ConfigsDBHelper {
 			if(db.isOpen()){
 				// Removes every row stored under this key.
 				db.execSQL("delete from configs where config_key =?", new Object[]{key});
-				db.close();
 			}
 	    }
 	}
@@ -67,7 +65,6 @@ public class ConfigsDBHelper {
 					val = cursor.getString(cursor.getColumnIndex("config_value"));
 				}
 				cursor.close();
-				db.close();
 			}
 		}
 		return val;
@@ -108,7 +105,6 @@ public class ConfigsDBHelper {
 					flag = false;
 				}
 				cursor.close();
-				db.close();
 			}
 		}
 		return flag;

@@ -84,13 +84,18 @@ public class HttpURLXonnection {
 			// 4. 读取服务器返回值（只保留最后一行）
 			String line;
 			// An empty body, or any IOException, leaves result as "".
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			while ((line = reader.readLine()) != null) {
-				result = line;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+				while ((line = reader.readLine()) != null) {
+					result = line;
+				}
 			}
 
 		} catch (IOException e) {
 			NetConnect.setNetDisConnect();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}

@@ -55,6 +55,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 						String nowtime = new SimpleDateFormat("yyyy-MM-dd HH").format(new Date());
 						if(starttime.equals(nowtime)){
 							MediaPlayer mp = MediaPlayer.create(mContext,R.raw.ring);
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.start();
 							HelperUtils.sendNofificationMsg(mContext, R.drawable.ico_logo, "挖划算开卖提醒", "挖划算开卖提醒", "您添加的商品提醒时间快到了！", true);
 							// Only one sound and one notification per run, even if several entries

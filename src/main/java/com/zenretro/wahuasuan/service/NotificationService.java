@@ -49,17 +49,16 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        // An empty config value makes the service start itself again; any other value lets it stop
-        // and cancels the timer.
+        // The timer is cancelled either way. An empty config value makes the service start itself
+        // again, with a timer of its own; any other value lets it stop.
         String off = ConfigsDBHelper.getInstance(this).getValue("xiaoxicolse");
+        if (timer != null) {
+            timer.cancel();
+        }
         if (off.isEmpty()) {
             Intent localIntent = new Intent();
             localIntent.setClass(this, NotificationService.class);
             startService(localIntent);
-        } else {
-            if (timer != null) {
-                timer.cancel();
-            }
         }
         super.onDestroy();
     }

@@ -154,10 +154,11 @@ public abstract class BaseActivity extends Activity {
 		final Uri uri = Uri.parse(url);
 		final Intent it = new Intent(Intent.ACTION_VIEW, uri);
 
-		java.util.Timer timer = new java.util.Timer();
+		final java.util.Timer timer = new java.util.Timer();
 		java.util.TimerTask task = new java.util.TimerTask() {
 			public void run() {
 				startActivity(it);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1);

@@ -194,7 +194,7 @@ public class FavActivity extends GridViewViewBaseActivity {
 					public void onClick(View v) {
 						
 						
-						new DelFavTask().execute(map.get("pid").toString(),String.valueOf(position));
+						new DelFavTask().execute(map.get("pid").toString());
 						
 						
 						
@@ -300,10 +300,10 @@ public class FavActivity extends GridViewViewBaseActivity {
 
 	
 	private class DelFavTask extends AsyncTask<String, String, String[]> {
-		private int position = 0;
+		private String pid;
         @Override
         protected String[] doInBackground(String... params) {
-        	position = Integer.parseInt(params[1]);
+        	pid = params[0];
             return GetData.doFav(mContext,params[0],"del");
         }
 
@@ -315,7 +315,10 @@ public class FavActivity extends GridViewViewBaseActivity {
         			
         			if(hash_item.containsKey("code") && String.valueOf(hash_item.get("code")).equals("1")){
         				ListCache.removeListChace(cachekey);
-	        			list.remove(position);
+	        			// Found by pid: an earlier removal may have moved the row.
+	        			for (HashMap<String, Object> item : list) {
+	        				if (pid.equals(String.valueOf(item.get("pid")))) { list.remove(item); break; }
+	        			}
 	    				ListCache.setListChace(cachekey, list);
 	    				showToast("取消收藏成功!");
         				if( list.size()==0 ){

@@ -428,13 +428,15 @@ public class ItemDetailActivity extends BaseActivity {
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = ImageGetFromHttp.downloadBitmap(imgurl);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					pic.compress(CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 			}
 		} catch (Throwable e) {
-			// On any failure the share goes out with a null image path instead of aborting.
+			// On any failure the share goes out with a null image path instead of aborting, and
+			// the unfinished file is dropped so that the next share downloads the image again.
+			if (shareimg != null) new File(shareimg).delete();
 			this.shareimg = null;
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -243,8 +244,11 @@ public class MainActivity extends ListViewBaseActivity implements
 
 		public void onPageSelected(int position) {
 			// This keeps currentItem in step with manual swipes, so the next automatic turn
-			// continues from the page the user chose.
-			currentItem = position;
+			// continues from the page the user chose. ScrollTask's lock keeps a turn from
+			// interleaving with it.
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			// oldPosition records which dot to reset. The dots list must hold exactly one view per
 			// image; there are three of each.
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
@@ -571,6 +575,7 @@ public class MainActivity extends ListViewBaseActivity implements
 		/* 设置是否包邮 */
 		TextView itemsend = (TextView) view.findViewById(R.id.ItemSend);
 		if (String.valueOf(map.get("is_baoyou")).equals("1")) {
+			view.findViewById(R.id.so).setVisibility(View.VISIBLE);
 			itemsend.setText("包邮");
 		} else {
 			view.findViewById(R.id.so).setVisibility(View.INVISIBLE);
@@ -672,9 +677,10 @@ public class MainActivity extends ListViewBaseActivity implements
 			if (State.CONNECTED == wifi) { // 判断网络是否已经连接
 				success = true;
 			}
-			State mobile = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			if (State.CONNECTED == mobile) { // 判断网络是否已经连接
+			// A Wi-Fi-only device has no mobile network info.
+			NetworkInfo mobile = connManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			if (mobile != null && State.CONNECTED == mobile.getState()) { // 判断网络是否已经连接
 				success = true;
 			}
 			onNetWorkChange(success);

@@ -90,11 +90,11 @@ public class TbRectActivity extends BaseActivity {
 						HashMap<String, Object> map = ConvertUtils
 								.jsonObjectToMap(ConvertUtils.strToJsonObj(
 										result[0]));
-						// If parsing throws, url keeps its previous value: the intent's url or one
-						// fetched earlier.
+						// An answer that can't be parsed counts as no link.
 						url = map.containsKey("url") ? String.valueOf(map.get("url")) : "";
 					} catch (Exception e) {
 						e.printStackTrace();
+						url = "";
 					}
 				} else {
 					url = "";

@@ -148,6 +148,7 @@ public class WakeListActivity extends GridViewViewBaseActivity {
 
 		TextView itemsend = (TextView) convertView.findViewById(R.id.ItemSend);
 		if (String.valueOf(map.get("is_baoyou")).equals("1")) {
+			convertView.findViewById(R.id.so).setVisibility(View.VISIBLE);
 			itemsend.setText("包邮");
 		} else {
 			convertView.findViewById(R.id.so).setVisibility(View.INVISIBLE);

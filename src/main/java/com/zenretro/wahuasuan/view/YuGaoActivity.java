@@ -96,14 +96,17 @@ public class YuGaoActivity extends GridViewViewBaseActivity {
         }
         TextView item_send = (TextView) view.findViewById(R.id.ItemSend);
         if (String.valueOf(map.get("is_baoyou")).equals("1")) {
+            view.findViewById(R.id.so).setVisibility(View.VISIBLE);
             item_send.setText("包邮");
         } else {
             view.findViewById(R.id.so).setVisibility(View.INVISIBLE);
             item_send.setText("");
         }
-        // The rebate line is set only when jifenbao is not "0".
+        // The rebate line is cleared when jifenbao is "0", since the view may be recycled.
         if (!String.valueOf(map.get("jifenbao")).equals("0")) {
             setText(view, R.id.ItemFanli, "购买后返利：" + map.get("jifenbao").toString() + "集分宝");
+        } else {
+            setText(view, R.id.ItemFanli, "");
         }
         // starttime is in seconds; multiplying by 1000L widens to long before scaling, since a
         // value like 1,400,000,000 times 1000 would overflow an int.

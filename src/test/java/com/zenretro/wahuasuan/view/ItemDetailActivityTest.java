@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.io.File;
+
 import com.zenretro.wahuasuan.Host;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.cache.WakeListCache;
@@ -131,9 +133,18 @@ public class ItemDetailActivityTest {
 	@Test
 	public void sharingToAPlatformReportsItsResult() throws Exception {
 		ItemDetailActivity detail = open("1001");
+		// a first try while the image can't be fetched leaves no empty image for the next one
+		String port = System.getProperty("http.proxyPort");
+		GoodsFixture.serverDown();
+		detail.findViewById(R.id.taobao_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.num3).performClick();
+		System.setProperty("http.proxyPort", port);
 		detail.findViewById(R.id.taobao_share).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.num3).performClick();
 		assertTrue(Host.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		File[] images = new File(app.getCacheDir(), "ShareSDK").listFiles();
+		assertEquals(1, images.length);
+		assertTrue(images[0].length() > 0);
 	}
 
 	@Test

@@ -54,6 +54,14 @@ public class YuGaoActivityTest {
 	}
 
 	@Test
+	public void aRecycledRowDropsTheRebateOfItsFormerItem() {
+		View recycled = row(yugao.gridview, 2);
+		assertEquals("购买后返利：27集分宝", text(recycled, R.id.ItemFanli));
+		// 1024 gives no rebate
+		assertEquals("", text(yugao.gridview.getAdapter().getView(3, recycled, yugao.gridview), R.id.ItemFanli));
+	}
+
+	@Test
 	public void aGuestTapOnAnItemAsksToLogInAndMyRemindersOpenTheWakeList() {
 		row(yugao.gridview, 2).findViewById(R.id.Buy_Now).performClick();
 		Intent intent = shadowOf(yugao).getNextStartedActivity();
