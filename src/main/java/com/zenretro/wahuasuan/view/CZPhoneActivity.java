@@ -36,6 +36,8 @@ public class CZPhoneActivity extends BaseActivity {
 
 	private HashMap<String, Object> phoneInfo;
 
+	private getPhoneTask task;
+
 	@Override
 	protected void onLoadContentView() {
 		setContentView(R.layout.czphone);
@@ -82,9 +84,10 @@ public class CZPhoneActivity extends BaseActivity {
 			public void onTextChanged(CharSequence phone, int start,
 					int before, int count) {
 
-				// Any edit drops the previous result, so confirm never opens a link queried for an
-				// older number.
+				// Any edit drops the previous result and the query still running, so confirm never
+				// opens a link queried for an older number.
 				phoneInfo = null;
+				task = null;
 				// Only exactly 11 characters triggers a query, counted on the raw text. The price
 				// strips "面值" and "元" from the label, so "面值50元" becomes "50".
 				if (phone.length() == 11) {
@@ -92,7 +95,7 @@ public class CZPhoneActivity extends BaseActivity {
 					// 先输入手机在选择面值
 					String price = spinner.getSelectedItem().toString()
 							.replace("面值", "").replace("元", "");
-					new getPhoneTask()
+					(task = new getPhoneTask())
 							.execute(new String[] { String.valueOf(phone),
 									price });
 				}
@@ -135,8 +138,9 @@ public class CZPhoneActivity extends BaseActivity {
 
 		public void onItemSelected(AdapterView<?> parent, View arg1,
 				int position, long id) {
-			// Picking a value drops the previous result before querying again.
+			// Picking a value drops the previous result and query before querying again.
 			phoneInfo = null;
+			task = null;
 
 			String price = adapter.getItem(position).toString()
 					.replace("面值", "").replace("元", "");
@@ -154,7 +158,7 @@ public class CZPhoneActivity extends BaseActivity {
 			if (phone.equals("") || phone.length() < 11) {
 				showToast("手机号码格式不对！");
 			} else {
-				new getPhoneTask().execute(new String[] { phone, price });
+				(task = new getPhoneTask()).execute(new String[] { phone, price });
 			}
 
 		}
@@ -173,6 +177,10 @@ public class CZPhoneActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// A query dropped by a later edit or pick is ignored.
+			if (this != task) {
+				return;
+			}
 			if (result != null) {
 				try {
 					

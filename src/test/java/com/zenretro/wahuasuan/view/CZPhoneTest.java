@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 6: phone top-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,21 @@ public class CZPhoneTest {
 	public void aBadNumberShowsTheServersMessageAndCannotBePaid() throws Exception {
 		((EditText) a.findViewById(R.id.phone)).setText("12012345678");
 		assertTrue(Host.waitFor(() -> "手机号码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+		a.findViewById(R.id.btn_confirm_cz).performClick();
+		assertEquals("手机号码格式不对！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEditWhileTheQueryRunsDropsItsResult() throws Exception {
+		EditText phone = (EditText) a.findViewById(R.id.phone);
+		phone.setText("13800138000");
+		phone.setText("1380013800");
+		// Queries run one after another: once this runs, the query's result is posted.
+		CountDownLatch queried = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown);
+		assertTrue(queried.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.btn_confirm_cz).performClick();
 		assertEquals("手机号码格式不对！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
