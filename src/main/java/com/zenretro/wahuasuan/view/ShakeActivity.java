@@ -34,6 +34,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint({ "UseSparseArrays", "ResourceAsColor", "HandlerLeak" })
 public class ShakeActivity extends BaseActivity {
@@ -45,7 +47,7 @@ public class ShakeActivity extends BaseActivity {
 	private SoundPool sndPool;
 	private boolean isopen = false;
 	private Button mDrawerBtn;
-	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> soundPoolMap = new ConcurrentHashMap<Integer, Integer>();
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -132,14 +134,18 @@ public class ShakeActivity extends BaseActivity {
 					// Further shakes are ignored until the delayed step restarts the listener, so
 					// one shake starts one round of requests.
 					mShakeListener.stop();
-					// 播放摇动音效
-					sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+					// 播放摇动音效（音效未载入时不播放）
+					if (soundPoolMap.containsKey(0)) {
+						sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+					}
 					// The 2000 ms delay matches the two 1000 ms halves of startAnim, so the match
-					// sound and loading start as the panels close.
-					new Handler().postDelayed(new Runnable() {
+					// sound and loading start as the panels close. onDestroy drops it.
+					mHandler.postDelayed(new Runnable() {
 						public void run() {
 							// 播放匹配音效并加载结果
-							sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+							if (soundPoolMap.containsKey(1)) {
+								sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+							}
 							mHandler.sendEmptyMessage(0);
 							new GetGoodsTask().execute();
 							new GetCountTask().execute();
@@ -287,6 +293,8 @@ public class ShakeActivity extends BaseActivity {
 		if (!String.valueOf(list.get(0).get("jifenbao")).equals("0")) {
 			setText(R.id.fanli,
 					"购买后返利：" + list.get(0).get("jifenbao") + "集分宝");
+		} else {
+			setText(R.id.fanli, "");
 		}
 		setText(R.id.id, list.get(0).get("pid").toString());
 		setText(R.id.price, "￥" + list.get(0).get("price1"));
@@ -297,6 +305,7 @@ public class ShakeActivity extends BaseActivity {
 			is_tmall.setImageResource(0);
 		}
 		if (String.valueOf(list.get(0).get("is_baoyou")).equals("1")) {
+			setGone(R.id.slash);
 			setText(R.id.send, "包邮");
 		} else {
 			// The slash is shown only when there is no free-shipping text.
@@ -340,6 +349,8 @@ public class ShakeActivity extends BaseActivity {
 		if (!String.valueOf(list.get(1).get("jifenbao")).equals("0")) {
 			setText(R.id.fanli2,
 					"购买后返利：" + list.get(1).get("jifenbao") + "集分宝");
+		} else {
+			setText(R.id.fanli2, "");
 		}
 		setText(R.id.id2, String.valueOf(list.get(1).get("pid")));
 		setText(R.id.price2, "￥" + list.get(1).get("price1"));
@@ -350,6 +361,7 @@ public class ShakeActivity extends BaseActivity {
 			is_tmall2.setImageResource(0);
 		}
 		if (String.valueOf(list.get(1).get("is_baoyou")).equals("1")) {
+			setGone(R.id.slash2);
 			setText(R.id.send2, "包邮");
 		} else {
 			setVisibility(R.id.slash2);
@@ -405,9 +417,11 @@ public class ShakeActivity extends BaseActivity {
 		} else {
 			// On a cache miss the placeholder resource is decoded right away and stays until the
 			// callback supplies the real image.
-			InputStream is = getResources().openRawResource(defDrawable);
-			Bitmap mBitmap = BitmapFactory.decodeStream(is);
-			mImage.setImageBitmap(mBitmap);
+			try (InputStream is = getResources().openRawResource(defDrawable)) {
+				Bitmap mBitmap = BitmapFactory.decodeStream(is);
+				mImage.setImageBitmap(mBitmap);
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -486,10 +500,13 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops shake detection when the screen is destroyed.
+		// Drops a pending shake step, stops shake detection and releases the sounds when the
+		// screen is destroyed.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		sndPool.release();
 	}
 
 	@Override

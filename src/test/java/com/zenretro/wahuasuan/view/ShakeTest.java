@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -50,16 +51,30 @@ public class ShakeTest {
 		shadowOf(sensors).addSensor(accelerometer);
 	}
 
-	/** Opens the screen, shakes the phone (at rest, then a jolt 100 ms later) and lets the draw run. */
+	/** Opens the screen, shakes the phone and lets the draw run. */
 	private ShakeActivity shake() throws Exception {
-		ShakeActivity a = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		return shake(open().get(), 1);
+	}
+
+	/** Opens the screen once its sounds are loaded. */
+	private ActivityController<ShakeActivity> open() throws Exception {
+		ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).setup();
 		java.lang.reflect.Field f = ShakeActivity.class.getDeclaredField("soundPoolMap");
 		f.setAccessible(true);
-		assertTrue(Host.waitFor(() -> ((Map<?, ?>) get(f, a)).size() == 2));
+		assertTrue(Host.waitFor(() -> ((Map<?, ?>) get(f, c.get())).size() == 2));
+		return c;
+	}
+
+	/** Shakes the phone at the given second: at rest, then a jolt 100 ms later. */
+	private void jolt(long second) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1000000000L).build());
+				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(second * 1000000000L).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 30, 30, 30 }).setTimestamp(1100000000L).build());
+				.setValues(new float[] { 30, 30, 30 }).setTimestamp(second * 1000000000L + 100000000L).build());
+	}
+
+	private ShakeActivity shake(ShakeActivity a, long second) throws Exception {
+		jolt(second);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertTrue(Host.waitFor(() -> a.findViewById(R.id.content_top).getVisibility() == View.VISIBLE
 				&& a.findViewById(R.id.shake_product_list).getVisibility() == View.VISIBLE));
@@ -102,5 +117,26 @@ public class ShakeTest {
 		assertEquals("抱歉！您暂时没有抽奖机会！", FanLiTest.text(a.getWindow().getDecorView(), R.id.tv_choujiang_result));
 		assertEquals("您还剩下0次抽奖机会！", FanLiTest.text(a.getWindow().getDecorView(), R.id.tv_choujiang_count));
 		assertEquals("320", backend.store.findUser("uid", "1").getString("jifenbao"));
+	}
+
+	@Test
+	public void aSecondShakeClearsTheRebateAndSlashTheNewGoodsLack() throws Exception {
+		ShakeActivity a = shake();
+		assertEquals("购买后返利：5集分宝", FanLiTest.text(a.getWindow().getDecorView(), R.id.fanli));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.slash2).getVisibility());
+		backend.store.goods.get(0).put("jifenbao", "0");
+		backend.store.goods.get(1).put("is_baoyou", "1");
+		shake(a, 3);
+		assertEquals("", FanLiTest.text(a.getWindow().getDecorView(), R.id.fanli));
+		assertEquals(View.GONE, a.findViewById(R.id.slash2).getVisibility());
+	}
+
+	@Test
+	public void leavingWithinTwoSecondsOfAShakeLeavesTheSensorOff() throws Exception {
+		ActivityController<ShakeActivity> c = open();
+		jolt(1);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }
