@@ -236,7 +236,7 @@ public class ShareActivity extends BaseActivity {
 		try {
 			// Writes the logo into the ShareSDK cache only once. An existing shareimg.jpg is
 			// reused as-is, so a changed drawable does not replace a file already cached. Any
-			// failure sets shareimg to null.
+			// failure removes the file it began and sets shareimg to null.
 			String cachePath = cn.sharesdk.framework.utils.R.getCachePath(this, null);
 			shareimg = cachePath + "shareimg.jpg";
 			File file = new File(shareimg);
@@ -250,6 +250,9 @@ public class ShareActivity extends BaseActivity {
 				fos.close();
 			}
 		} catch (Throwable t) {
+			if (shareimg != null) {
+				new File(shareimg).delete();
+			}
 			shareimg = null;
 		}
 

@@ -16,6 +16,8 @@ import com.zenretro.wahuasuan.api.ComplaintApi;
 import com.zenretro.wahuasuan.utils.DisplayUtils;
 import com.zenretro.wahuasuan.utils.HelperUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,13 +87,14 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 		} else {
 			String uimgurl = toStr(item.get("iavatar"));
 			if (uimgurl.equals("")) {
-				setImageBitmap(
-						itemView,
-						R.id.avator_img,
-						DisplayUtils
-								.getAvatarBitmap(BitmapFactory.decodeStream(getResources()
-										.openRawResource(
-												R.drawable.default_user_head))));
+				try (InputStream head = getResources().openRawResource(R.drawable.default_user_head)) {
+					setImageBitmap(
+							itemView,
+							R.id.avator_img,
+							DisplayUtils
+									.getAvatarBitmap(BitmapFactory.decodeStream(head)));
+				} catch (IOException e) {
+				}
 			} else {
 				HelperUtils.setImage(mContext, this.imageCache, this.gridView,
 						uimgurl, itemView, R.id.avator_img, R.drawable.default_user_head);
