@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -162,7 +161,7 @@ public class ShareActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						String url="mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1";
-						ShareActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						ContactQqListener.open(ShareActivity.this, url);
 					}
 				});
 	}

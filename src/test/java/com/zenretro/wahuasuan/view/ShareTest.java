@@ -80,6 +80,10 @@ public class ShareTest {
 		shadowOf(a).receiveResult(forLogin.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(YaoQingOneActivity.class.getName(),
 				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		// Without QQ installed the QQ button asks for it.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		a.findViewById(R.id.qq_btn).performClick();
+		assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
