@@ -95,9 +95,9 @@ public class TiXianActivity extends BaseActivity {
 					((TextView) convertView.findViewById(R.id.withdraw_time))
 							.setText(date);
 					String remark = map.get("remark").toString();
-					if (!remark.equals("")) {
-						// The remark arrives wrapped in markup; only the text between the first
-						// '>' and the last '<' is kept, e.g. "<b>发放成功</b>" gives "发放成功".
+					if (remark.lastIndexOf("<") > remark.indexOf(">")) {
+						// A remark wrapped in markup keeps only the text between the first '>' and
+						// the last '<', e.g. "<b>发放成功</b>" gives "发放成功"; plain text is kept whole.
 						remark = remark.substring(remark.indexOf(">") + 1,
 								remark.lastIndexOf("<"));
 					}
@@ -370,6 +370,7 @@ public class TiXianActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("提现失败！");
 				}
 			} else {
 				showToast("网络超时，提现失败！");

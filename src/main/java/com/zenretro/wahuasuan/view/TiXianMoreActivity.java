@@ -100,15 +100,15 @@ public class TiXianMoreActivity extends GridViewViewBaseActivity {
 		TextView txremark = (TextView) convertView.findViewById(R.id.remark);
 		txremark.setTextColor(getResources().getColor(
 				R.color.tixian_gree_color));
-		// Status "0" and "3" mean still processing; other statuses show the remark between the
-		// first '>' and the last '<', in red unless it is exactly "发放成功".
+		// Status "0" and "3" mean still processing; other statuses show the remark (between the
+		// first '>' and the last '<' when wrapped in markup), in red unless it is exactly "发放成功".
 		if (is_withdraw.equals("0") || is_withdraw.equals("3")) {
 			txremark.setText("处理中");
 			txremark.setTextColor(getResources().getColor(
 					R.color.tixian_default_color));
 		} else {
 			String remark = map.get("remark").toString();
-			if(!remark.equals("")){
+			if(remark.lastIndexOf("<") > remark.indexOf(">")){
 				remark=remark.substring(remark.indexOf(">") + 1,remark.lastIndexOf("<"));
 			}
 			txremark.setText(remark);

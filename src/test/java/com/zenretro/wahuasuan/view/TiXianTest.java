@@ -155,6 +155,17 @@ public class TiXianTest {
 	}
 
 	@Test
+	public void aPlainTextRemarkShowsWhole() throws Exception {
+		backend.store.records(user, "tixian").getJSONObject(2).put("remark", "已到账");
+		TiXianActivity a = open(null);
+		assertTrue(Host.waitFor(() -> records(a).getAdapter().getCount() == 4));
+		assertEquals("已到账", text(row(records(a), 2, null), R.id.remark));
+		TiXianMoreActivity more = Robolectric.buildActivity(TiXianMoreActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> more.list.size() == 12));
+		assertEquals("已到账", text(row(more.gridview, 2, null), R.id.remark));
+	}
+
+	@Test
 	public void historyShowsTheErrorPanelWhenTheServerIsDown() throws Exception {
 		backend.stop();
 		TiXianMoreActivity more = Robolectric.buildActivity(TiXianMoreActivity.class).setup().get();
