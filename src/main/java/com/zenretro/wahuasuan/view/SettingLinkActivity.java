@@ -1,7 +1,5 @@
 package com.zenretro.wahuasuan.view;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,10 +27,9 @@ public class SettingLinkActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						// Opens this URI with ACTION_VIEW, so whichever installed app handles the
-						// mqqwpa scheme shows the chat.
+						// mqqwpa scheme shows the chat; without one a tip asks to install QQ.
 						String url = "mqqwpa://im/chat?chat_type=wpa&uin=100000001&version=1";
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri
-								.parse(url)));
+						ContactQqListener.open(SettingLinkActivity.this, url);
 
 					}
 				});

@@ -3,7 +3,6 @@ package com.zenretro.wahuasuan.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,7 +210,7 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String url = "mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1";
-	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	            ContactQqListener.open(UserActivity.this, url);
 			}
 		});
 	}
@@ -295,6 +294,7 @@ public class UserActivity extends BaseActivity {
 							showToast(String.valueOf(user.get("msg")));
 						}else{
 							setUser(user);//如果不是提示语，则保存用户信息
+							mHandler.sendEmptyMessage(1);//设置用户等级信息
 						}
 					}
 				} catch (Exception e) {

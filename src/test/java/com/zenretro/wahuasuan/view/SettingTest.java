@@ -67,6 +67,9 @@ public class SettingTest {
 		SettingLinkActivity link = Robolectric.buildActivity(SettingLinkActivity.class, next(setting)).setup().get();
 		link.findViewById(R.id.qq_btn).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=100000001&version=1", next(link).getDataString());
+		shadowOf(app).checkActivities(true);
+		link.findViewById(R.id.qq_btn).performClick();
+		assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
 		setting.findViewById(R.id.setting_play).performClick();
 		assertEquals(SettingPlayActivity.class.getName(), next(setting).getComponent().getClassName());
 		setting.findViewById(R.id.setting_update).performClick();

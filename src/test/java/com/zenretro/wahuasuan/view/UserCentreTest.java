@@ -101,6 +101,9 @@ public class UserCentreTest {
 		assertEquals(".view.SettingActivity", started(centre));
 		centre.findViewById(R.id.qq_btn).performClick();
 		assertTrue(shadowOf(centre).getNextStartedActivity().getDataString().contains("uin=123456789"));
+		shadowOf(app).checkActivities(true);
+		centre.findViewById(R.id.qq_btn).performClick();
+		assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
 		centre.findViewById(R.id.tab_2).performClick();
 		assertEquals(".view.FanLiActivity", started(centre));
 		assertTrue(centre.isFinishing());
