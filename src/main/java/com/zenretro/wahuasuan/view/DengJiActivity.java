@@ -80,11 +80,12 @@ public class DengJiActivity extends BaseActivity{
 		buildLevelList();
 		listView = ((ListView) findViewById(R.id.list));
 		listView.setFadingEdgeLength(0);
+		// Before Android 4.4 a header can only be added before the adapter is set.
+		listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.dengji_list_header, null));
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setSelector(2131099648);
-		listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.dengji_list_header, null));
 		// Build.VERSION.SDK is a string and is parsed here. Over-scroll mode only exists from API
 		// level 9.
 		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 9)

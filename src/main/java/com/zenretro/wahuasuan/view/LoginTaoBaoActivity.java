@@ -28,14 +28,14 @@ public class LoginTaoBaoActivity extends BaseActivity {
 
 	// Returns the "id" query parameter, or "0" when it cannot be found.
 	final String parseItemId(String link) {
-		// Only queries containing '&' are parsed. "x?a=1&id=42" gives "42"; "x?id=42" gives "0".
+		// Only queries containing '=' are parsed. "x?a=1&id=42" and "x?id=42" give "42".
 		// Pairs without exactly one '=' are skipped.
 		String id;
 		if (link.indexOf("?") < 0) {
 			id = "0";
 		} else {
 			String query = link.split("\\?")[1];
-			if (query.indexOf("&") >= 0) {
+			if (query.indexOf("=") >= 0) {
 				String[] pairs = query.split("\\&");
 				HashMap<String, String> params = new HashMap<String, String>();
 				for (String pair : pairs) {
