@@ -123,6 +123,8 @@ import java.util.Map;
 		}else{
 			// 正常加载
 			v.findViewById(R.id.bind_alipay).setVisibility(View.GONE);// 只注意正常请求绑定数据中显示与隐藏，滚动使用默认
+			v.findViewById(R.id.price).setOnClickListener(null);
+			v.findViewById(R.id.price).setClickable(false);
 			
 			String img = toStr(temp.get("prodimg"));
 			if(img.equals("")){

@@ -63,6 +63,7 @@ public class GradeActivity extends BaseActivity
 				// Both fanli_level and dj must parse as integers, or this throws
 				// NumberFormatException. Rows below the user's level read "已升级", the equal row
 				// reads "当前等级", and only higher rows get the upgrade button.
+				convertView.findViewById(R.id.grade_text).setOnClickListener(null);
 				if (Integer.parseInt(String.valueOf(getUser_2().get("fanli_level"))) > Integer.parseInt(String.valueOf(map.get("dj"))))
 				{
 					// Rows are recycled, so the button background set in the else branch has to be

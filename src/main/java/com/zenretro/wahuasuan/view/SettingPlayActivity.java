@@ -54,7 +54,7 @@ public class SettingPlayActivity extends BaseActivity {
 				&& !String.valueOf(getUser_2().get("alipay")).equals("")&&!String.valueOf(getUser_2().get("alipay")).equals("null")) {
 			isadd = false;
 			String name = String.valueOf(getUser_2().get("alipay_name"));
-			if(!name.equals("")){
+			if(!name.equals("")&&!name.equals("null")){
 				((EditText) findViewById(R.id.play_name)).setText(name.toCharArray(),
 						0, name.length());
 			}

@@ -202,6 +202,8 @@ public class UserLoginActivity extends BaseActivity {
 									+ HelpConfig.mQQAuth.getQQToken().getAccessToken() });
 				} catch (JSONException e) {
 					e.printStackTrace();
+					closeDialog();
+					showToast("授权出错");
 				}
 			}
 
@@ -304,6 +306,7 @@ public class UserLoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("登录失败!");
 				}
 			} else {
 				showToast("网络超时,更登录失败!");
@@ -344,6 +347,7 @@ public class UserLoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("注册失败!");
 				}
 			} else {
 				showToast("网络超时,注册失败!");
@@ -385,6 +389,7 @@ public class UserLoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("登录失败!");
 				}
 			} else {
 				showToast("网络超时,登录失败!");

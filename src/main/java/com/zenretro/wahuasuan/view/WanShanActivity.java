@@ -49,6 +49,11 @@ public class WanShanActivity extends BaseActivity {
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(504);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onLoad(Bundle savedInstanceState) {

@@ -95,13 +95,16 @@ public class ZhaoHuiActivity extends BaseActivity {
 		int len = -1;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
 
 		byte[] data = outStream.toByteArray();
 		outStream.close();
-		inStream.close();
 		return data;
 	}
 
