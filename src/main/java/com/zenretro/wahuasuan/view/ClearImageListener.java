@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 import com.zenretro.wahuasuan.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 补充申诉：清除图片
  */
@@ -19,8 +22,11 @@ class ClearImageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.contentImage = null;
-		((ImageView) activity.findViewById(R.id.zhaohui_content_add))
-				.setImageBitmap(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.jia)));
+		try (InputStream jia = activity.getResources().openRawResource(R.drawable.jia)) {
+			((ImageView) activity.findViewById(R.id.zhaohui_content_add))
+					.setImageBitmap(BitmapFactory.decodeStream(jia));
+		} catch (IOException e) {
+		}
 		activity.setGone(R.id.zhaohui_content_add_delete);
 	}
 }

@@ -35,7 +35,10 @@ public class ZhaoHuiActivity extends BaseActivity {
 
 		((EditText) findViewById(R.id.zhaohui_order_id)).setText(getIntent().getStringExtra("orderid"));
 		ImageView imageView = (ImageView) findViewById(R.id.zhaohui_content_add);
-		imageView.setImageBitmap(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.jia)));
+		try (InputStream jia = getResources().openRawResource(R.drawable.jia)) {
+			imageView.setImageBitmap(BitmapFactory.decodeStream(jia));
+		} catch (IOException e) {
+		}
 
 		findViewById(R.id.com_right).setOnClickListener(new ComplaintRecordListener(this));
 		findViewById(R.id.com_back).setOnClickListener(new ComplaintBackListener(this));
