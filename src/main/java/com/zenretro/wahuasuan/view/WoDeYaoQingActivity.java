@@ -78,7 +78,7 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 		}
 		if (!opType.equals("yaoqing")) {
 			setUserHeadImg(itemView, R.id.avator_img);
-			setText(itemView,2131230743, "我");
+			setText(itemView,R.id.invite_item_name, "我");
 			setText(itemView,R.id.encourage_item_jf, "+" + item.get("money") + "元");
 			((TextView) itemView.findViewById(R.id.user_detail))
 					.setText(Html.fromHtml(toStr(item.get("remark"))));
@@ -104,7 +104,7 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 			} else {
 				setGone(itemView, R.id.vip_info_status_iv);
 			}
-			setText(itemView,2131230743, toStr(item.get("inickname")));
+			setText(itemView,R.id.invite_item_name, toStr(item.get("inickname")));
 			setText(itemView,R.id.encourage_item_time, getFormatData(
 					toStr(item.get("addtime")), "MM月dd日 HH:mm"));
 			((TextView) itemView.findViewById(R.id.user_detail))
@@ -172,7 +172,7 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 									+ "</font>元,分成奖励<font color=\"#ee8d18\">"
 									+ getUserInfo().get("fencheng_jiangli")
 									+ "</font>元"));
-			setBackgroundResource(inviteView,2131230741, R.drawable.deposit_bg_l);
+			setBackgroundResource(inviteView,R.id.tab_reward_bg, R.drawable.deposit_bg_l);
 			setBackgroundResource(inviteView,R.id.t_jl, R.drawable.deposit_bg_l);
 			setTextColor(inviteView,R.id.t_jl, R.color.title_tick_color);
 			inviteView.findViewById(R.id.title_top).setOnClickListener(

@@ -157,7 +157,7 @@ public class XiaoXiActivity extends GridViewBaseActivity {
 
 	@Override
 	protected void onLoadContentView() {
-		setContentView(2130903099);
+		setContentView(R.layout.layout_message);
 		setContainerId(R.id.grid_view);
 		setHeaderCount(R.layout.layout_message_header);
 		setCacheKey("user_message");
