@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: phone top-up. */
+/** Phone top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CZPhoneTest {
 	private CZPhoneActivity a;

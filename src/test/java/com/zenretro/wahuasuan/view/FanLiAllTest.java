@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-/** Issue 8: the other version's shop grid (FanLiAllActivity) against act=tmall. */
+/** The other version's shop grid (FanLiAllActivity) against act=tmall. */
 @RunWith(RobolectricTestRunner.class)
 public class FanLiAllTest {
 	private Application app;

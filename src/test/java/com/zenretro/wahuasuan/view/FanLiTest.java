@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
 
-/** Issue 6: the rebate tab, its login prompts (ScRect, TbRect) and the in-app pages they open. */
+/** The rebate tab, its login prompts (ScRect, TbRect) and the in-app pages they open. */
 @RunWith(RobolectricTestRunner.class)
 public class FanLiTest {
 	static final String JD = "http://c.duomai.com/track.php?site_id=YOUR_DUOMAI_SITE_ID&aid=1208&t="

@@ -43,7 +43,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 9: the other version's invitations (我的邀请, 邀请有奖). */
+/** The other version's invitations (我的邀请, 邀请有奖). */
 @RunWith(RobolectricTestRunner.class)
 public class Invite2Test {
 	private BackendServer backend;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 9: the other version's message list (系统通知). */
+/** The other version's message list (系统通知). */
 @RunWith(RobolectricTestRunner.class)
 public class Message2Test {
 	private XiaoXiActivity a;

@@ -33,7 +33,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 6: the shake draw. */
+/** The shake draw. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 	private BackendServer backend;

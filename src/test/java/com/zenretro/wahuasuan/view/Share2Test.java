@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 9: the other version's share screens (DoShare, WeiXinShare). */
+/** The other version's share screens (DoShare, WeiXinShare). */
 @RunWith(RobolectricTestRunner.class)
 public class Share2Test {
 	@Before

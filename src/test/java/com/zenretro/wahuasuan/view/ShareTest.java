@@ -30,7 +30,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 
-/** Issue 6: sharing the invite link and the invitation screens. */
+/** Sharing the invite link and the invitation screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private BackendServer backend;
