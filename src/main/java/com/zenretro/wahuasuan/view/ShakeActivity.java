@@ -119,10 +119,10 @@ public class ShakeActivity extends BaseActivity {
 		mShakeListener.setOnShakeListener(new OnShakeListener() {
 
 			public void onShake() {
-				String inceptioActivity = getTopActivityName();
+				String topActivity = getTopActivityName();
 				// The shake counts only while this screen is the top activity, so shakes are
 				// ignored while another screen (such as item detail) is in front.
-				if (inceptioActivity.equals(mContext.getClass()
+				if (topActivity.equals(mContext.getClass()
 						.getName())) { // 仅当本页面在栈顶时响应
 					// Closes the drawer before the animation if it is open; the delayed step below
 					// opens it again with the new results.
@@ -189,7 +189,7 @@ public class ShakeActivity extends BaseActivity {
 
 	// Sends the "add" request that makes one draw; it runs only from GetCountTask, after the count
 	// check.
-	private class GetChouJianTask extends AsyncTask<String, String, String[]> {
+	private class GetChouJiangTask extends AsyncTask<String, String, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
 			return GetData.doChouJiang(mContext, "add");
@@ -245,7 +245,7 @@ public class ShakeActivity extends BaseActivity {
 						setText(R.id.tv_choujiang_count, "您还剩下0次抽奖机会！");
 						mHandler.sendEmptyMessage(1);
 					} else {
-						new GetChouJianTask().execute();
+						new GetChouJiangTask().execute();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
