@@ -36,7 +36,7 @@ public class CZPhoneActivity extends BaseActivity {
 
 	private HashMap<String, Object> phoneInfo;
 
-	private getPhoneTask task;
+	private GetPhoneTask task;
 
 	@Override
 	protected void onLoadContentView() {
@@ -95,7 +95,7 @@ public class CZPhoneActivity extends BaseActivity {
 					// 先输入手机在选择面值
 					String price = spinner.getSelectedItem().toString()
 							.replace("面值", "").replace("元", "");
-					(task = new getPhoneTask())
+					(task = new GetPhoneTask())
 							.execute(new String[] { String.valueOf(phone),
 									price });
 				}
@@ -158,7 +158,7 @@ public class CZPhoneActivity extends BaseActivity {
 			if (phone.equals("") || phone.length() < 11) {
 				showToast("手机号码格式不对！");
 			} else {
-				(task = new getPhoneTask()).execute(new String[] { phone, price });
+				(task = new GetPhoneTask()).execute(new String[] { phone, price });
 			}
 
 		}
@@ -167,7 +167,7 @@ public class CZPhoneActivity extends BaseActivity {
 		}
 	}
 
-	private class getPhoneTask extends AsyncTask<String, String, String[]> {
+	private class GetPhoneTask extends AsyncTask<String, String, String[]> {
 
 		@Override
 		protected String[] doInBackground(String... params) {
