@@ -137,7 +137,7 @@ public class FanLiActivity extends ListViewBaseActivity {
 				} else if (!havaNetWork()) {
 					showToast("网络连接不可用，请稍后重试");
 				} else if (isLogin()) {
-					new getFanLiUrl().execute(keyword);
+					new GetFanLiUrlTask().execute(keyword);
 				} else {
 					Intent intent = new Intent(mContext, TbRectActivity.class);
 					intent.putExtra("keyword", keyword);
@@ -156,7 +156,7 @@ public class FanLiActivity extends ListViewBaseActivity {
 	}
 
 	/** 获取返利Url **/
-	private class getFanLiUrl extends AsyncTask<String, String, String[]> {
+	private class GetFanLiUrlTask extends AsyncTask<String, String, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
 			return GetData.getFanLiUrl(mContext, params[0]);
