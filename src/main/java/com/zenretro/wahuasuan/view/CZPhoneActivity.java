@@ -30,7 +30,7 @@ public class CZPhoneActivity extends BaseActivity {
 
 	private EditText editText;
 
-	private TextView view;
+	private TextView priceText;
 
 	private ArrayAdapter adapter;
 
@@ -55,7 +55,7 @@ public class CZPhoneActivity extends BaseActivity {
 		
 		spinner = (Spinner) findViewById(R.id.spinner_price);
 
-		view = (TextView) findViewById(R.id.spinnerText);
+		priceText = (TextView) findViewById(R.id.spinnerText);
 
 		// 使用ArrayAdapter封装spinner xml文件 使用自定义样式
 		adapter = ArrayAdapter.createFromResource(CZPhoneActivity.this,
@@ -148,7 +148,7 @@ public class CZPhoneActivity extends BaseActivity {
 				// The keyboard is hidden using the price TextView's window token. Any failure is
 				// ignored.
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(priceText.getWindowToken(), 0);
 			} catch (Exception e) {
 			}
 			// 先输入手机在选择面值
@@ -194,7 +194,7 @@ public class CZPhoneActivity extends BaseActivity {
 							showToast(String.valueOf(phoneInfo.get("msg")));
 							phoneInfo = null;
 						} else {
-							view.setText("淘宝价："
+							priceText.setText("淘宝价："
 									+ String.valueOf(phoneInfo.get("ext_price"))
 									+ "元");
 
