@@ -111,10 +111,10 @@ public class ShareActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						// These platform names are passed straight to setPlatform. doshake also
+						// These platform names are passed straight to setPlatform. showShare also
 						// compares "SinaWeibo" literally, so the spelling must match in both
 						// places.
-						doshake("Wechat");
+						showShare("Wechat");
 					}
 				});
 		// 分享朋友圈
@@ -123,7 +123,7 @@ public class ShareActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						doshake("WechatMoments");
+						showShare("WechatMoments");
 					}
 				});
 		// 分享微博
@@ -132,7 +132,7 @@ public class ShareActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						doshake("SinaWeibo");
+						showShare("SinaWeibo");
 					}
 				});
 		// 分享Qzone
@@ -141,7 +141,7 @@ public class ShareActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						doshake("QZone");
+						showShare("QZone");
 					}
 				});
 		// 复制链接
@@ -169,7 +169,7 @@ public class ShareActivity extends BaseActivity {
 	/*
 	 * 分享方法
 	 */
-	private void doshake(String platform) {
+	private void showShare(String platform) {
 		// Builds a fresh OnekeyShare for each tap. shareimg is null when initImagePath failed, and
 		// the share then goes out without a local image.
 		OnekeyShare oks = new OnekeyShare();
