@@ -20,7 +20,7 @@ public class WeiXinShareActivity extends BaseActivity {
 				.getStringExtra("imgurl") : "http://www.shop.example/statics/images/pt1.png";
 		ShareUtils.setShareImage(mContext, imageurl);
 		findViewById(R.id.share_weixin).setOnClickListener(new WXShareListener(this, url, title, message));
-		findViewById(R.id.share_pyq).setOnClickListener(new WXFriendShareListener(this, url, title, message));
+		findViewById(R.id.share_pyq).setOnClickListener(new WXMomentsShareListener(this, url, title, message));
 		findViewById(R.id.share_qzone).setOnClickListener(new WeiXinShareQzoneListener(this, url, title, message));
 	}
 

@@ -8,13 +8,13 @@ import com.zenretro.wahuasuan.utils.ShareUtils;
 /**
  * 把网页分享到微信朋友圈
  */
-class WXFriendShareListener implements OnClickListener {
+class WXMomentsShareListener implements OnClickListener {
 	private final WeiXinShareActivity activity;
 	private final String url;
 	private final String title;
 	private final String message;
 
-	WXFriendShareListener(WeiXinShareActivity activity, String url, String title, String message) {
+	WXMomentsShareListener(WeiXinShareActivity activity, String url, String title, String message) {
 		this.activity = activity;
 		this.url = url;
 		this.title = title;
