@@ -136,7 +136,7 @@ public class XiaoXiActivity extends GridViewBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResultFinish(-1);
+			setResultFinish(RESULT_OK);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

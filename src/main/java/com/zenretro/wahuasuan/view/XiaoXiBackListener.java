@@ -1,10 +1,11 @@
 package com.zenretro.wahuasuan.view;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * 我的消息的返回，和返回键一样回传 -1
+ * 我的消息的返回，和返回键一样回传 RESULT_OK
  */
 class XiaoXiBackListener implements OnClickListener {
 	private final XiaoXiActivity activity;
@@ -15,6 +16,6 @@ class XiaoXiBackListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setResultFinish(-1);
+		activity.setResultFinish(Activity.RESULT_OK);
 	}
 }
