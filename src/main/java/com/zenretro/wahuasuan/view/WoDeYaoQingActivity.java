@@ -52,8 +52,8 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 	}
 
 	@Override
-	public void onLoadFinished(boolean isEmptyData) {
-		if (isEmptyData) {
+	public void onLoadFinished(boolean hasItems) {
+		if (hasItems) {
 			handler.sendEmptyMessage(1);
 		} else {
 			setGoneVisibility(inviteView, R.id.inc_container_empty,

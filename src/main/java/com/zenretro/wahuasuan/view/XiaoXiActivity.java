@@ -51,8 +51,8 @@ public class XiaoXiActivity extends GridViewBaseActivity {
 	}
 
 	@Override
-	public void onLoadFinished(boolean isEmptyData) {
-		if (isEmptyData) {
+	public void onLoadFinished(boolean hasItems) {
+		if (hasItems) {
 			handler.sendEmptyMessage(1);
 		} else {
 			setGoneVisibility(headerView, R.id.inc_container_empty,
