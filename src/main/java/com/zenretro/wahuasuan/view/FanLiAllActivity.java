@@ -144,8 +144,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 
 	@Override
 	public Map<String, String> buildRequestParams(int index, int size) {
-		Map<String, String> params = ComplaintApi.getShopListParams(mContext, keyword, index, size);
-		return params;
+		return ComplaintApi.getShopListParams(mContext, keyword, index, size);
 	}
 
 	// Clears the cache for the new keyword so results are fetched again, then swaps in a fresh
