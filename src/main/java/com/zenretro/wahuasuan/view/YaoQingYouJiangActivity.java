@@ -102,7 +102,7 @@ public class YaoQingYouJiangActivity extends BaseActivity {
 			dialog.getWindow().setAttributes(params);
 			window.setContentView(R.layout.share_image_news_dialog);
 			((ImageView) window.findViewById(R.id.erweima_i)).setImageBitmap(UiUtils.createQrBitmap(this, shareUrl, R.drawable.qr_share, 3));
-			((TextView) window.findViewById(R.id.share_close)).setOnClickListener(new android.view.View.OnClickListener() {
+			window.findViewById(R.id.share_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.dismiss();
