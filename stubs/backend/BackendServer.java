@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (HelpConfig.apiUrl, /shell/android.php), which can't be had here.
  * A small com.sun.net.httpserver server on 127.0.0.1 that answers by `act` (and `op` for
- * act=user) from the GET query or a form POST body, one line per answer (HttpURLXonnection keeps
+ * act=user) from the GET query or a form POST body, one line per answer (HttpUtils keeps
  * only the last line). Its store lives in memory, seeded from stubs/backend/seed.json. Each area
  * of the app registers its acts in its own class (GoodsActs, UserActs, ...).
  */

@@ -69,7 +69,7 @@ public class ComplaintApi {
 
 	private static Map<String, String> getPageMap(Context context, String act, String op, int page, int pagesize) {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		// Values as the request sends them (HttpURLXonnection uses String.valueOf too).
+		// Values as the request sends them (HttpUtils uses String.valueOf too).
 		for (Map.Entry<String, Object> entry : GetData.getParamMap(context).entrySet())
 			paramMap.put(entry.getKey(), String.valueOf(entry.getValue()));
 		paramMap.put("act", act);

@@ -1,7 +1,7 @@
 package com.zenretro.wahuasuan.cache;
 
 import com.zenretro.wahuasuan.config.HelpConfig;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ShareCache {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("act", "share");
 		params.put("op", op);
-		String[] result = HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, params);
+		String[] result = HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, params);
 		JSONObject json = result == null || result.length == 0 ? null : ConvertUtils.strToJsonObj(result[0]);
 		if (json == null) {
 			return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenretro.wahuasuan.cache.UserCache;
 import com.zenretro.wahuasuan.config.HelpConfig;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.utils.AppUtils;
 import com.zenretro.wahuasuan.utils.PhoneUtils;
 
@@ -22,7 +22,7 @@ public class GetData {
 	public static String[] getAppInfo() {
 		HashMap<String,Object> paramMap=new HashMap<String,Object>();
 		paramMap.put("act", "version");
-		String returnstring=HttpURLXonnection.doGetString(HelpConfig.apiUrl, paramMap);
+		String returnstring=HttpUtils.doGetString(HelpConfig.apiUrl, paramMap);
 		String[] returnstringArray=returnstring.equals("")?null:returnstring.split("\\|");
 		return returnstringArray;
 	}
@@ -36,7 +36,7 @@ public class GetData {
 		paramMap.put("keyword", keyword);
 	    paramMap.put("page", pageindex);
 	    paramMap.put("pagesize", pagesize);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 通过http按标签获取商品信息
@@ -45,7 +45,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "tag");
 		paramMap.put("three", cid);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 通过http执行某些操作
@@ -53,7 +53,7 @@ public class GetData {
 	public static String[] getOrDoHttp(final Context context, String act) {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", act);
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class GetData {
 		paramMap.put("op", op);
 	    paramMap.put("page", pageindex);
 	    paramMap.put("pagesize", pagesize);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 充值
@@ -75,7 +75,7 @@ public class GetData {
 		paramMap.put("act", "chongzhi");
 		paramMap.put("phone", phone);
 	    paramMap.put("price", price);
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class GetData {
 		paramMap.put("act", "tixian");
 		paramMap.put("money", money);
 	    paramMap.put("type_id", type);
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class GetData {
 		paramMap.put("day", "tm");
 	    paramMap.put("page", pageindex);
 	    paramMap.put("pagesize", pagesize);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 领取会员
@@ -107,7 +107,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "user_level");
 		paramMap.put("post_level", post_level);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class GetData {
 		paramMap.put("act", "fav");
 		paramMap.put("op", op);
 	    paramMap.put("pid", pid);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获得购买链接
@@ -127,7 +127,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "url");
 		paramMap.put("itemid", itemid);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 通过pid获取宝贝
@@ -136,7 +136,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "pid");
 		paramMap.put("pid", pids);
-	    return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 抽奖
@@ -145,7 +145,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "choujiang");
 		paramMap.put("op", op);
-	    return op.equals("count")||op.equals("add")?HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap):HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+	    return op.equals("count")||op.equals("add")?HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap):HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获取邀请好友数
@@ -154,7 +154,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "user");
 		paramMap.put("op", "invites_count");
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class GetData {
 		paramMap.put("qq", qq);
 		paramMap.put("email", email);
 		paramMap.put("feedback", feedback);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获取返利地址
@@ -175,7 +175,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "s8");
 		paramMap.put("q", keyword);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class GetData {
 		paramMap.put("act", "tmall");
 	    paramMap.put("page", pageindex);
 	    paramMap.put("pagesize", pagesize);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获取首页商品信息
@@ -203,7 +203,7 @@ public class GetData {
 		paramMap.put("act", "list");
 	    paramMap.put("page", pageindex);
 	    paramMap.put("pagesize", pagesize);
-		return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 快捷登录
@@ -214,7 +214,7 @@ public class GetData {
 		paramMap.put("wbtype", wbtype);
 		paramMap.put("username", username);
 		paramMap.put("key", key);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 登录
@@ -224,7 +224,7 @@ public class GetData {
 		paramMap.put("act", "login");
 		paramMap.put("username", username);
 		paramMap.put("pass", pass);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 注册
@@ -235,7 +235,7 @@ public class GetData {
 		paramMap.put("username", username);
 		paramMap.put("pass", pass);
 		paramMap.put("email", email);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 绑定支付宝
@@ -246,7 +246,7 @@ public class GetData {
 		if(isadd)
 		paramMap.put("alipay", alipay);
 		paramMap.put("alipay_name", alipay_name);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 完善信息
@@ -258,7 +258,7 @@ public class GetData {
 		paramMap.put("email", email);
 		paramMap.put("pass", pass);
 		paramMap.put("re_pass", pass2);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 修改昵称
@@ -267,7 +267,7 @@ public class GetData {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "rename");
 		paramMap.put("nickname", nickname);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 修改密码
@@ -278,7 +278,7 @@ public class GetData {
 		paramMap.put("oldpass", oldpass);
 		paramMap.put("pass", pass);
 		paramMap.put("re_pass", pass2);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获取手机验证码，type 1 短信 2 语音，op old 原手机 bind 要绑定的手机
@@ -289,7 +289,7 @@ public class GetData {
 		paramMap.put("phone", phone);
 		paramMap.put("type", type);
 		paramMap.put("op", op);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 绑定手机，op check 验证原手机 bind 绑定新手机
@@ -300,7 +300,7 @@ public class GetData {
 		paramMap.put("op", op);
 		paramMap.put("phone", phone);
 		paramMap.put("code", code);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 订单申诉（op 为 shensu 或补充申诉 shensu_buchong），image 为图片的base64，可为null
@@ -314,7 +314,7 @@ public class GetData {
 		if(image!=null)
 		paramMap.put("image", image);
 		try {
-			JSONObject json=HttpURLXonnection.sendPost(HelpConfig.apiUrl, paramMap);
+			JSONObject json=HttpUtils.sendPost(HelpConfig.apiUrl, paramMap);
 			return json==null?null:new String[] { json.toString() };
 		} catch (JSONException e) {
 			return null;
@@ -328,7 +328,7 @@ public class GetData {
 		paramMap.put("act", "findpass_code");
 		paramMap.put("phone", phone);
 		paramMap.put("type", type);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 找回密码（设置新密码）
@@ -339,7 +339,7 @@ public class GetData {
 		paramMap.put("phone", phone);
 		paramMap.put("code", code);
 		paramMap.put("pass", pass);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 获取登录验证码，type 1 短信 2 语音
@@ -349,7 +349,7 @@ public class GetData {
 		paramMap.put("act", "logincode");
 		paramMap.put("phone", phone);
 		paramMap.put("type", type);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 手机号+验证码登录
@@ -359,7 +359,7 @@ public class GetData {
 		paramMap.put("act", "mobilelogin");
 		paramMap.put("phone", phone);
 		paramMap.put("code", code);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 微信登录，code 为微信授权码
@@ -369,7 +369,7 @@ public class GetData {
 		paramMap.put("act", "wxlogin");
 		paramMap.put("code", code);
 		paramMap.put("state", state);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 微信资金账户，op status 绑定状态 bind 绑定 unbind 解绑
@@ -381,7 +381,7 @@ public class GetData {
 		paramMap.put("tag", tag);
 		if(code!=null)
 		paramMap.put("code", code);
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	/**
 	 * 帮助：客服QQ、QQ群、公众号和常见问题
@@ -389,7 +389,7 @@ public class GetData {
 	public static String[] getHelp(final Context context) {
 		Map<String,Object> paramMap=getParamMap(context);
 		paramMap.put("act", "help");
-	    return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+	    return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 	public static Map<String, Object> getParamMap(final Context context) {
 		Map<String,Object> paramMap=new HashMap<String,Object>();

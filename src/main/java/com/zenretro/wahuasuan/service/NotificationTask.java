@@ -12,7 +12,7 @@ import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.config.HelpConfig;
 import com.zenretro.wahuasuan.data.GetData;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ class NotificationTask extends TimerTask {
 		Map<String, Object> params = GetData.getParamMap(service);
 		params.put("act", "push");
 		params.put("push_id", configs.getValue("push_id"));
-		String[] result = HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, params);
+		String[] result = HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, params);
 		HashMap<String, Object> ad = result == null || result.length == 0 ? null : ConvertUtils.jsonObjectToMap(ConvertUtils.strToJsonObj(result[0]));
 		if (ad == null || !ad.containsKey("id")) {
 			return;

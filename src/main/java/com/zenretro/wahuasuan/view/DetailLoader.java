@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.config.HelpConfig;
 import com.zenretro.wahuasuan.data.GetData;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ class DetailLoader extends AsyncTask<Void, Void, String[]> {
 		paramMap.put("op", "dingdan_detail");
 		paramMap.put("id", activity.getIntent().getStringExtra("id"));
 		paramMap.put("type", activity.op);
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.config.HelpConfig;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.pull.PullToRefreshGridView;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
@@ -57,7 +57,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 
 		@Override
 		protected String[] doInBackground(Map<String, String>... params) {
-			return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, new HashMap<String, Object>(params[0]));
+			return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, new HashMap<String, Object>(params[0]));
 		}
 
 		@Override

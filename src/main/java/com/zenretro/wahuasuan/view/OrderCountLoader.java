@@ -8,7 +8,7 @@ import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.config.HelpConfig;
 import com.zenretro.wahuasuan.data.GetData;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ class OrderCountLoader extends AsyncTask<Void, Void, String[]> {
 		paramMap.put("act", "user");
 		paramMap.put("op", "order_count");
 		paramMap.put("type", op);
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 
 	@Override

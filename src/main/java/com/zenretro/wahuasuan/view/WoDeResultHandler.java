@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zenretro.wahuasuan.config.HelpConfig;
 import com.zenretro.wahuasuan.data.GetData;
 import com.zenretro.wahuasuan.db.ConfigsDBHelper;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ class WoDeResultHandler extends AsyncTask<Void, Void, String[]> {
 		Map<String, Object> paramMap = GetData.getParamMap(activity);
 		paramMap.put("act", "user");
 		paramMap.put("op", "order_new");
-		return HttpURLXonnection.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
+		return HttpUtils.doGetJSONObjectArray(HelpConfig.apiUrl, paramMap);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpURLXonnection {
+public class HttpUtils {
 
 	// 	JSON,ARRAY
 	public static String[] doGetJSONArrayArray(String urlStr, Map<String, Object> params) {
