@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.cache.WakeListCache;
-import com.zenretro.wahuasuan.net.NetHeplers;
+import com.zenretro.wahuasuan.net.NetHelpers;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 import com.zenretro.wahuasuan.utils.HelperUtils;
 
@@ -24,11 +24,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context  context, Intent intent) {	
 		mContext = context;
 		int minutes = new Date().getMinutes();
-		if(NetHeplers.havNet(context)){
+		if(NetHelpers.hasNet(context)){
 			// Acts only at minute 55 of an hour, and only when a network is available; every other
 			// broadcast does nothing.
 			if(minutes == 55){
-				NetHeplers.setConnection(context);
+				NetHelpers.setConnection(context);
 				new AlarmTask().execute();
 			}
 		}

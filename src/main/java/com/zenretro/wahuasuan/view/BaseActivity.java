@@ -20,7 +20,7 @@ import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.cache.ImageCache;
 import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.cache.UserCache;
-import com.zenretro.wahuasuan.net.NetHeplers;
+import com.zenretro.wahuasuan.net.NetHelpers;
 import com.zenretro.wahuasuan.utils.ActivityUtils;
 import com.zenretro.wahuasuan.utils.AlertUtils;
 import com.zenretro.wahuasuan.utils.HelperUtils;
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		onLoadContentView();
-		NetHeplers.setConnection(this);
+		NetHelpers.setConnection(this);
 		// 获取分辨率
 		phoneWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 
@@ -415,7 +415,7 @@ public abstract class BaseActivity extends Activity {
 	 * 父类调用网络状态
 	 */
 	protected boolean havaNetWork() {
-		return NetHeplers.havNet(this);
+		return NetHelpers.hasNet(this);
 
 	}
 

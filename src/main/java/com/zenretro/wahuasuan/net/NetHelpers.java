@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.StrictMode;
 
-public class NetHeplers {
+public class NetHelpers {
 
 	@SuppressLint("NewApi")
 	public static void setConnection(Context context) {
@@ -19,7 +19,7 @@ public class NetHeplers {
 		}
 	}
 
-	public static boolean havNet(Context context) {
+	public static boolean hasNet(Context context) {
 		boolean result = false;
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
