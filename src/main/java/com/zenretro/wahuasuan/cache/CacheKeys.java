@@ -8,6 +8,6 @@ public class CacheKeys {
 	 * 清除该key的缓存，下次打开重新加载且不先显示旧数据
 	 */
 	public static void clear(String key) {
-		ListCache.removeListChace(key);
+		ListCache.removeListCache(key);
 	}
 }

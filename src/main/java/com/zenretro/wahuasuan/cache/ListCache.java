@@ -40,25 +40,25 @@ public class ListCache {
 	   isOpenFirst.clear();	
 	}
 	
-	public static ArrayList<HashMap<String,Object>> getListChace(String cid){
+	public static ArrayList<HashMap<String,Object>> getListCache(String cid){
 		if(listCache.containsKey(cid)){
 			return (ArrayList<HashMap<String, Object>>) listCache.get(cid).clone();
 		}
 		else
 			return null;
 	}
-	public static void setListChace(String cid,ArrayList<HashMap<String,Object>> value){
+	public static void setListCache(String cid,ArrayList<HashMap<String,Object>> value){
 		if(value!=null){
-			removeListChace(cid);
+			removeListCache(cid);
 			ArrayList<HashMap<String,Object>> valueList=(ArrayList<HashMap<String, Object>>) value.clone();
 		    listCache.put(cid, valueList);
 		}
 	}
-	public static void removeListChace(String cid){
+	public static void removeListCache(String cid){
 		if(listCache.containsKey(cid))
 			listCache.remove(cid);
 	}
-	public static void clearListChace(){
+	public static void clearListCache(){
 	    listCache.clear();	
 	}
 }

@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						int status =  Integer.parseInt(String.valueOf(data.get("status")));
 						if(status == 3 || status == 4){
 							WakeListCache.removeWakeCache(mContext, String.valueOf(data.get("pid")));
-							ListCache.removeListChace("wake_list");
+							ListCache.removeListCache("wake_list");
 						}
 					}
 				

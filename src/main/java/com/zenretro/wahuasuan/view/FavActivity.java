@@ -314,12 +314,12 @@ public class FavActivity extends GridViewViewBaseActivity {
         			HashMap<String, Object> hash_item = ConvertUtils.jsonObjectToMap(ConvertUtils.strToJsonObj(result[0]));
         			
         			if(hash_item.containsKey("code") && String.valueOf(hash_item.get("code")).equals("1")){
-        				ListCache.removeListChace(cachekey);
+        				ListCache.removeListCache(cachekey);
 	        			// Found by pid: an earlier removal may have moved the row.
 	        			for (HashMap<String, Object> item : list) {
 	        				if (pid.equals(String.valueOf(item.get("pid")))) { list.remove(item); break; }
 	        			}
-	    				ListCache.setListChace(cachekey, list);
+	    				ListCache.setListCache(cachekey, list);
 	    				showToast("取消收藏成功!");
         				if( list.size()==0 ){
         	        		dataOK(false);

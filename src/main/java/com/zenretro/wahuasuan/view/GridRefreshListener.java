@@ -26,7 +26,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshGridView refreshView) {
 		activity.pageIndex = 1;
-		ArrayList<HashMap<String, Object>> cached = ListCache.getListChace(activity.cacheKey);
+		ArrayList<HashMap<String, Object>> cached = ListCache.getListCache(activity.cacheKey);
 		if (cached == null) {
 			// 第一次加载
 			activity.onRefreshStart();
@@ -72,7 +72,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 						activity.items.add(item);
 					}
 				}
-				ListCache.setListChace(activity.cacheKey, activity.items);
+				ListCache.setListCache(activity.cacheKey, activity.items);
 				GridViewBaseActivity.callUpdateRefreshTime(activity);
 			} else if (!refresh) {
 				// 失败的一页下次再请求

@@ -174,7 +174,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 		}
 		else
 		{
-			ArrayList<HashMap<String, Object>> templist = ListCache.getListChace(this.listChacheKey);
+			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(this.listChacheKey);
 			if (templist != null)
 			{
 				this.list = templist;
@@ -429,7 +429,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 				// The page advances and the whole list is cached only when the fetch returned
 				// data.
 				pageindex++;
-				ListCache.setListChace(listChacheKey, list);
+				ListCache.setListCache(listChacheKey, list);
 			}
 			adapter.notifyDataSetChanged();
 			// The second argument is true when there is no network connection.
@@ -444,7 +444,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 				// onCreate.
 				if (result == null)
 				{
-					ArrayList<HashMap<String, Object>> templist = ListCache.getListChace(listChacheKey);
+					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
 					if (templist != null)
 					{
 						list = templist;

@@ -310,7 +310,7 @@ public class ItemDetailActivity extends BaseActivity {
 					txtext.setText("取消提醒");
 					showToast(getString(R.string.set_wake_msg));
 				}
-				ListCache.removeListChace("wake_list");
+				ListCache.removeListCache("wake_list");
 			}});
 		// 分享
 		this.findViewById(R.id.taobao_share).setOnClickListener(

@@ -90,7 +90,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 		if (havaNetWork() && ListCache.getOpenFirst(this.listChacheKey)) {
 			startView();
 		} else {
-			ArrayList<HashMap<String, Object>> templist = ListCache.getListChace(listChacheKey);
+			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
 			if (templist != null) {
 				list = templist;
 				// Page count is rounded up, then moved to the next page. With 23 cached rows and
@@ -219,7 +219,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 				// same page.
 				pageindex++;
 				// The whole accumulated list is cached after each successful batch.
-				ListCache.setListChace(listChacheKey, list);
+				ListCache.setListCache(listChacheKey, list);
 			}
 			adapter.notifyDataSetChanged();
 			mPullListView.onPullUpRefreshComplete(hasMoreData, !NetConnect.getNetConnect());
@@ -229,7 +229,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 				// When a refresh returns null, fall back to the cache with the same page math as
 				// onCreate. dataError runs only when no cache exists either.
 				if (result == null) {
-					ArrayList<HashMap<String, Object>> templist = ListCache.getListChace(listChacheKey);
+					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
 					if (templist != null) {
 						list = templist;
 						pageindex = list.size() / pagesize + (list.size() % pagesize == 0 ? 0 : 1);

@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						ListCache.clearListChace();
+						ListCache.clearListCache();
 						ListCache.clearListSearchCache();
 						showToast("清除缓存成功");
 					}
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
 								HelpConfig.mQQAuth
 										.logout(getApplicationContext());
 							}
-							ListCache.clearListChace();
+							ListCache.clearListCache();
 							ListCache.clearListSearchCache();
 							UserCache.clearUser(mContext);
 							// Must be set before finish(), which reads it to report the logout to

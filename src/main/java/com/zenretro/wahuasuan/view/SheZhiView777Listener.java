@@ -17,7 +17,7 @@ class SheZhiView777Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		ListCache.clearListSearchCache();
 		UserCache.clearUser(activity);
 		activity.showToast("退出登录成功");

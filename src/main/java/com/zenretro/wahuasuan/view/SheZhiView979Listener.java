@@ -17,7 +17,7 @@ class SheZhiView979Listener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SheZhiActivity.callShowMessageDialog(activity, "正在清除缓存...");
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		ListCache.clearListSearchCache();
 		new Thread() {
 			public void run() {

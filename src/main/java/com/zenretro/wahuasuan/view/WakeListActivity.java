@@ -253,9 +253,9 @@ public class WakeListActivity extends GridViewViewBaseActivity {
 					public void onClick(View v) {
 						WakeListCache.removeWakeCache(mContext, map.get("pid")
 								.toString());
-						ListCache.removeListChace(cachekey);
+						ListCache.removeListCache(cachekey);
 						list.remove(position);
-						ListCache.setListChace(cachekey, list);
+						ListCache.setListCache(cachekey, list);
 						showToast("取消提醒成功");
 						if (list.size() == 0) {
 							dataOK(false);

@@ -18,7 +18,7 @@ class WoDeLogoutListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		ListCache.clearListSearchCache();
 		UserCache.clearUser(activity);
 		ConfigsDBHelper.getInstance(activity).remove("taobao_count");

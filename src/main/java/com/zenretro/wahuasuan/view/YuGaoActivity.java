@@ -174,7 +174,7 @@ public class YuGaoActivity extends GridViewViewBaseActivity {
                     showToast("取消开卖提醒成功");
                     tv.setText("设置提醒");
                 }
-                ListCache.removeListChace("wake_list");
+                ListCache.removeListCache("wake_list");
             }
         });
     }

@@ -40,7 +40,7 @@ public class FanLiTest {
 		Host.sign();
 		app = RuntimeEnvironment.getApplication();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(app);
 	}
 

@@ -26,7 +26,7 @@ class GoodsFixture {
 		Host.sign();
 		Application app = RuntimeEnvironment.getApplication();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(app);
 		AllDBHelper.getInstance(app).delete(new HashMap<String, Object>(), "goods");
 		return backend;

@@ -50,7 +50,7 @@ public class OrderTest {
 		Host.sign();
 		Application app = RuntimeEnvironment.getApplication();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(app);
 		HashMap<String, Object> user = ConvertUtils.jsonObjectToMap(Store.publicUser(backend.store.findUser("uid", "1")));
 		user.put("loginpass", "123456");

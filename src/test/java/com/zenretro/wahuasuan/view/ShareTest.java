@@ -40,7 +40,7 @@ public class ShareTest {
 		backend = Host.backend();
 		Host.sign();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(RuntimeEnvironment.getApplication());
 	}
 

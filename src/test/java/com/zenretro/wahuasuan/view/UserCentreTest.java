@@ -51,7 +51,7 @@ public class UserCentreTest {
 		Host.sign();
 		app = RuntimeEnvironment.getApplication();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(app);
 	}
 
