@@ -219,7 +219,7 @@ import java.util.Map;
 		handler.sendEmptyMessage(0);
 	}
 
-	@Override public int getPageSize() { return 0; }
+	@Override public int getHorizontalSpacing() { return 0; }
 	@Override public int getColumnCount() { return 1; }// 列数
     
     @Override public void showEmptyState(){
@@ -242,7 +242,7 @@ import java.util.Map;
 	@Override protected void onLoadContentView() {
 		setContentView(R.layout.data_grid);
 		setContainerId(R.id.data_grid_container);
-		setHeaderCount(R.layout.dingdan_head);
+		setItemLayout(R.layout.dingdan_head);
 		
 		Intent intent = getIntent();
         // Missing extras default to "dingdan" and "", e.g. cache key "user_dingdan_dingdan_".

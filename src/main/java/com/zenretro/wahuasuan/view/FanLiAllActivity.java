@@ -46,7 +46,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 	protected void onLoadContentView() {
 		setContentView(R.layout.fanli_all_main);
 		setContainerId(R.id.container);
-		setHeaderCount(R.layout.fanli_all_grid_item);
+		setItemLayout(R.layout.fanli_all_grid_item);
 		
 		// An absent extra gives "", which lists all shops. The keyword feeds both the cache key
 		// and the request parameters.
@@ -58,7 +58,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 		setCacheKey("fanli_shangcheng_all_" + keyword);
 
 		// setupGridView in the base class reads this field, so it has to be set before that runs.
-		// getPageSize() below is a separate value that only sets the grid spacing.
+		// getHorizontalSpacing() below is a separate value that only sets the grid spacing.
 		setPageSize(48);
 	}
 
@@ -265,7 +265,7 @@ public class FanLiAllActivity extends GridViewBaseActivity {
 	}
 
 	@Override
-	public int getPageSize() {
+	public int getHorizontalSpacing() {
 		// The base class passes this to dip2px and uses the result as horizontal spacing. It does
 		// not set the request page size.
 		return 10;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * GridViewBaseActivity 的列表适配器：items 的每一项用 headerCount（项的布局）显示，由 bindItemView 填充
+ * GridViewBaseActivity 的列表适配器：items 的每一项用 itemLayout（项的布局）显示，由 bindItemView 填充
  */
 class GridItemAdapter extends BaseAdapter {
 	private final GridViewBaseActivity activity;
@@ -33,7 +33,7 @@ class GridItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(activity.headerCount, null);
+			convertView = LayoutInflater.from(activity).inflate(activity.itemLayout, null);
 		}
 		activity.bindItemView(position, convertView);
 		return convertView;

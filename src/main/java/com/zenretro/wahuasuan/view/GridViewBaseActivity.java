@@ -39,7 +39,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 	private View topView;
 
-	int headerCount;
+	int itemLayout;
 
 	private int containerId;
 
@@ -109,7 +109,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 		pullToRefreshView = new PullToRefreshGridView(this);
 
 		gridColumn = getColumnCount();
-		gridHorizontal = HelperUtils.dipToPx(mContext, getPageSize());
+		gridHorizontal = HelperUtils.dipToPx(mContext, getHorizontalSpacing());
 
 		gridView = (HeaderGridView) pullToRefreshView.getRefreshableView();
 		gridView.setNumColumns(gridColumn);
@@ -200,7 +200,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 	public abstract int getColumnCount();
 
-	public abstract int getPageSize();
+	public abstract int getHorizontalSpacing();
 
 	public void onRefreshStart() {
 	};
@@ -232,8 +232,8 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 		scrollLoad = enabled;
 	}
 
-	public void setHeaderCount(int headerId) {
-		headerCount = headerId;
+	public void setItemLayout(int layoutId) {
+		itemLayout = layoutId;
 	}
 
 	public void setPageSize(int size) {

@@ -35,7 +35,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 	}
 	
 	@Override
-	public int getPageSize() {
+	public int getHorizontalSpacing() {
 		return 0;
 	}
 	
@@ -126,7 +126,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 		direction = _intent.hasExtra("pos") ? _intent.getStringExtra("pos") : "1";
 		// 本页面 列表显示内容
 		setContainerId(R.id.grid_container);
-		setHeaderCount(R.layout.listview_huanxun_header);
+		setItemLayout(R.layout.listview_huanxun_header);
 		// This must run after the extras are read so the key separates each list. For example, op
 		// "xianjin" with pos "0" gives "user_shouru_xianjin_0".
 		setCacheKey("user_shouru_" + accountType + "_" + direction);

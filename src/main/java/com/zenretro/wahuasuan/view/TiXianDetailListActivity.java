@@ -99,14 +99,14 @@ public class TiXianDetailListActivity extends GridViewBaseActivity {
 	public int getColumnCount() { return 1; }
 	
 	@Override
-	public int getPageSize() { return 0; }
+	public int getHorizontalSpacing() { return 0; }
 	
 	@Override
 	protected void onLoadContentView() {
 		setContentView(R.layout.activity_generic_list_single_header);
 		// 本页面 列表显示内容
 		setContainerId(R.id.grid_container);
-		setHeaderCount(R.layout.listview_default_divider);
+		setItemLayout(R.layout.listview_default_divider);
 		// The key is fixed, so every caller shares the same cached list.
 		setCacheKey("user_tixiandetaillist");
 		setPageSize(15);

@@ -120,7 +120,7 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 	}
 
 	@Override
-	public int getPageSize() {
+	public int getHorizontalSpacing() {
 		return 0;
 	}
 
@@ -189,9 +189,9 @@ public class WoDeYaoQingActivity extends GridViewBaseActivity {
 		opType = intent.hasExtra("op") ? intent.getStringExtra("op")
 				: "yaoqing";
 		if (opType.equals("yaoqing")) {
-			setHeaderCount(R.layout.layout_grid_header);
+			setItemLayout(R.layout.layout_grid_header);
 		} else {
-			setHeaderCount(R.layout.layout_coupon_header);
+			setItemLayout(R.layout.layout_coupon_header);
 		}
 		setCacheKey("user_wodeyaoqing_" + opType);
 	}

@@ -118,7 +118,7 @@ public class XiaoXiActivity extends GridViewBaseActivity {
 
 
 	@Override
-	public int getPageSize() {
+	public int getHorizontalSpacing() {
 		return 0;
 	}
 
@@ -159,7 +159,7 @@ public class XiaoXiActivity extends GridViewBaseActivity {
 	protected void onLoadContentView() {
 		setContentView(2130903099);
 		setContainerId(R.id.grid_view);
-		setHeaderCount(R.layout.layout_message_header);
+		setItemLayout(R.layout.layout_message_header);
 		setCacheKey("user_message");
 		setPageSize(15);
 	}

@@ -57,7 +57,7 @@ public class ZhaohuiDetailListActivity extends GridViewBaseActivity{
 	@Override
 	public int getColumnCount() {return 1;}
 	@Override
-	public int getPageSize() {return 0;}
+	public int getHorizontalSpacing() {return 0;}
 	@Override
 	public void showEmptyState() {
 		setGoneVisibility(headerView, R.id.empty_text, R.id.empty_btn);
@@ -77,7 +77,7 @@ public class ZhaohuiDetailListActivity extends GridViewBaseActivity{
 	protected void onLoadContentView() {
 		setContentView(R.layout.listview);
 		setContainerId(R.id.content_view);
-		setHeaderCount(R.layout.list_footer);
+		setItemLayout(R.layout.list_footer);
 		setCacheKey("user_zhaohuidingdandetaillist");
 		setPageSize(15);
 	}
