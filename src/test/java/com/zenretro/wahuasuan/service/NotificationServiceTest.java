@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
-/** Issue 9: the pushed messages (NotificationService and its NotificationTask). */
+/** The pushed messages (NotificationService and its NotificationTask). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

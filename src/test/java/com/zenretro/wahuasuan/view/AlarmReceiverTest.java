@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import backend.BackendServer;
 
-/** Issue 3: AlarmService's minute alarm and the sale reminder notification of AlarmReceiver. */
+/** AlarmService's minute alarm and the sale reminder notification of AlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 	private final TimeZone zone = TimeZone.getDefault();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 3's tests: a fresh backend, no user, no reminders and empty list caches. */
+/** Shared setup of the goods screens' tests: a fresh backend, no user, no reminders and empty list caches. */
 class GoodsFixture {
 	static BackendServer reset() throws Exception {
 		BackendServer backend = Host.backend();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 3: one item's page, its favourite and reminder toggles and sharing. */
+/** One item's page, its favourite and reminder toggles and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailActivityTest {
 	private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
-/** Issue 3: the goods of one category and its filter. */
+/** The goods of one category and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
 	@Before

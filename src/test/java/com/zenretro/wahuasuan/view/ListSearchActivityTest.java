@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the tag and time filter of a category. */
+/** The tag and time filter of a category. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSearchActivityTest {
 	private ListSearchActivity sheet;

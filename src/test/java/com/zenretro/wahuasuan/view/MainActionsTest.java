@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 3: the home screen's check-in, user refresh, update check, carousel, shortcuts and back. */
+/** The home screen's check-in, user refresh, update check, carousel, shortcuts and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActionsTest {
 	private BackendServer backend;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the login-or-continue prompt in front of an item for a guest. */
+/** The login-or-continue prompt in front of an item for a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class RectActivityTest {
 	private RectActivity rect;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the category page and the keyword search. */
+/** The category page and the keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private SearchActivity search;

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** Issue 3: the update dialog and the download of the new version. */
+/** The update dialog and the download of the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
 	private BackendServer backend;

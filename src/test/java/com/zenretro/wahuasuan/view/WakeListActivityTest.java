@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the sale reminders kept on the device. */
+/** The sale reminders kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeListActivityTest {
 	private Application app;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 8: the other version's web page (WebDetailActivity), as FanLiAll, showurl and XiaoXi open it. */
+/** The other version's web page (WebDetailActivity), as FanLiAll, showurl and XiaoXi open it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDetailTest {
 	static final String SHOP = "http://c.duomai.com/track.php?site_id=1&aid=1208&euid=1";

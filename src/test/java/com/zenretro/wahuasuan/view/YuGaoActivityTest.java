@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: tomorrow's goods and their sale reminders. */
+/** Tomorrow's goods and their sale reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class YuGaoActivityTest {
 	private YuGaoActivity yugao;
