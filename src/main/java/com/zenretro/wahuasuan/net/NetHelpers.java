@@ -13,7 +13,7 @@ public class NetHelpers {
 	public static void setConnection(Context context) {
 		// StrictMode exists from API 9. permitAll lets network calls run on the calling thread,
 		// including the main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -25,9 +25,9 @@ public class NetHelpers {
 				Context.CONNECTIVITY_SERVICE);
 		try {
 			// Type 1 is Wi-Fi and type 0 is mobile. Either one being connected gives true.
-			NetworkInfo.State mobile = conn.getNetworkInfo(1).getState();
+			NetworkInfo.State mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			result = NetworkInfo.State.CONNECTED == mobile;
-			mobile = conn.getNetworkInfo(0).getState();
+			mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (NetworkInfo.State.CONNECTED == mobile) {
 				result = true;
 			}

@@ -58,7 +58,7 @@ class NotificationTask extends TimerTask {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		service.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service.notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(service, CHANNEL_ID);

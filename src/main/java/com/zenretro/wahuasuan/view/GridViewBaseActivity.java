@@ -134,7 +134,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 		// Build.VERSION.SDK is a string, so it is parsed. Over-scroll mode exists from API level
 		// 9.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 9) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

@@ -235,7 +235,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 		gridview.setVerticalScrollBarEnabled(false);
 		gridview.setSelector(R.color.body_bg_color);
 		// Build.VERSION.SDK is a string and must parse as a number. setOverScrollMode needs API 9.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 9)
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)
 			gridview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

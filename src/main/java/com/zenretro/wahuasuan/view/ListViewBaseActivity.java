@@ -149,7 +149,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 		listview.setSelector(R.color.white);
 		listview.setCacheColorHint(0);
 		// Build.VERSION.SDK is a string and must be parsed. setOverScrollMode needs API level 9.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 9) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

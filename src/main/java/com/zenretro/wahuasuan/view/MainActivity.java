@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
@@ -563,7 +564,7 @@ public class MainActivity extends ListViewBaseActivity implements
 		oldprice.setText("￥" + map.get("price2").toString());
 		// 16 is Paint.STRIKE_THRU_TEXT_FLAG, which draws a line through the old price. setFlags
 		// replaces every other paint flag.
-		oldprice.getPaint().setFlags(16);
+		oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		setText(view, R.id.ItemPrice, "￥" + map.get("price1"));
 		/* 设置天猫 */
 		ImageView is_tmall = (ImageView) view.findViewById(R.id.Send_Ico);

@@ -64,7 +64,7 @@ public class ScRectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		// -1 is Activity.RESULT_OK. The uid is appended only if a user is cached after login.
-		case -1: // 登陆成功
+		case RESULT_OK: // 登陆成功
 			if(getUser_2().size()>0) {
 				url += "&euid=" + getUser_2().get("uid");
 				if(!tmall_url_wap.equals("")) {

@@ -175,7 +175,7 @@ public class WebDetailActivity extends BaseActivity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (isReturn){
-					setResultFinish(-1);
+					setResultFinish(RESULT_OK);
 				}
 		}
 		return super.onKeyDown(keyCode, event);

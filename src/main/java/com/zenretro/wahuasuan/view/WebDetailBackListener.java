@@ -1,5 +1,6 @@
 package com.zenretro.wahuasuan.view;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -18,7 +19,7 @@ class WebDetailBackListener implements OnClickListener {
 		if (activity.webView.canGoBack()) {
 			activity.webView.goBack();
 		} else if (activity.isReturn) {
-			activity.setResultFinish(-1);
+			activity.setResultFinish(Activity.RESULT_OK);
 		} else {
 			activity.finish();
 		}
