@@ -111,7 +111,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 		gridColumn = getColumnCount();
 		gridHorizontal = HelperUtils.dipToPx(mContext, getHorizontalSpacing());
 
-		gridView = (HeaderGridView) pullToRefreshView.getRefreshableView();
+		gridView = pullToRefreshView.getRefreshableView();
 		gridView.setNumColumns(gridColumn);
 		gridView.setColumns(gridColumn);
 

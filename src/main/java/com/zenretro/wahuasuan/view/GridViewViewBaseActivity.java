@@ -391,8 +391,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 			{
 				pageindex = 1;
 			}
-			String[] data = getData(pageindex, pagesize);
-			return data;
+			return getData(pageindex, pagesize);
 		}
 
 		@Override
@@ -461,7 +460,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 			}
 			else
 			{
-				((GridView)mPullGridView.getRefreshableView()).smoothScrollBy(HelperUtils.dipToPx(mContext, 50), 0);
+				mPullGridView.getRefreshableView().smoothScrollBy(HelperUtils.dipToPx(mContext, 50), 0);
 			}
 		}
 	}

@@ -242,7 +242,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 					dataOK(result.length > 0 ? true : false);
 				}
 			} else {
-				((ListView) mPullListView.getRefreshableView()).smoothScrollBy(HelperUtils.dipToPx(mContext, 50), 0);
+				mPullListView.getRefreshableView().smoothScrollBy(HelperUtils.dipToPx(mContext, 50), 0);
 			}
 		}
 	}
