@@ -56,7 +56,7 @@ public class FanLiActivity extends ListViewBaseActivity {
 		setContentView(R.layout.page_main_fanli);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.page_main_fanli_item);
-		setListChacheKey("fanli_list");
+		setListCacheKey("fanli_list");
 		setPagesize(7);
 	}
 

@@ -35,7 +35,7 @@ public class FavActivity extends GridViewViewBaseActivity {
 		setContentView(R.layout.page_main_fav);
 		setViewResourceLayout(R.id.gridview);
 		setItemResourceLayout(R.layout.page_main_fav_item);
-	    setListChacheKey(cachekey);
+	    setListCacheKey(cachekey);
 	}
 
 	private String cachekey = "fav_list";

@@ -48,7 +48,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 	/**
 	 * 缓存key
 	 */
-	private String listChacheKey;
+	private String listCacheKey;
 
 	/**
 	 * 数据加载每页条数
@@ -104,12 +104,12 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 	/**
 	 * 设置列表缓存key
 	 * 
-	 * @param listChacheKey
+	 * @param listCacheKey
 	 *            缓存key
 	 */
-	public void setListChacheKey(String listChacheKey)
+	public void setListCacheKey(String listCacheKey)
 	{
-		this.listChacheKey = listChacheKey;
+		this.listCacheKey = listCacheKey;
 	}
 
 	/**
@@ -167,14 +167,14 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 		loadListView();
 		// Fetch from the network only when connected and this key is on its first open. Otherwise
 		// restore the cached list, and fetch only if nothing is cached.
-		if (havaNetWork() && ListCache.getOpenFirst(this.listChacheKey))
+		if (havaNetWork() && ListCache.getOpenFirst(this.listCacheKey))
 		{
 			if (autoStart)
 				startView();
 		}
 		else
 		{
-			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(this.listChacheKey);
+			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(this.listCacheKey);
 			if (templist != null)
 			{
 				this.list = templist;
@@ -207,10 +207,10 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 				mIsStart = true;
 				// Only the first pull-down for this key calls startRefresh and then
 				// ListCache.setOpenFirst. Later pulls call viewRefresh.
-				if (ListCache.getOpenFirst(listChacheKey))
+				if (ListCache.getOpenFirst(listCacheKey))
 				{
 					startRefresh();
-					ListCache.setOpenFirst(listChacheKey);
+					ListCache.setOpenFirst(listCacheKey);
 				}
 				else
 					viewRefresh();
@@ -428,7 +428,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 				// The page advances and the whole list is cached only when the fetch returned
 				// data.
 				pageindex++;
-				ListCache.setListCache(listChacheKey, list);
+				ListCache.setListCache(listCacheKey, list);
 			}
 			adapter.notifyDataSetChanged();
 			// The second argument is true when there is no network connection.
@@ -443,7 +443,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 				// onCreate.
 				if (result == null)
 				{
-					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
+					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listCacheKey);
 					if (templist != null)
 					{
 						list = templist;

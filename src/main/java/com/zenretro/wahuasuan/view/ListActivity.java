@@ -41,7 +41,7 @@ public class ListActivity extends GridViewViewBaseActivity {
 	@Override
 	protected void onLoad(Bundle savedInstanceState) {
 		cid = getIntent().getStringExtra("cid");
-		setListChacheKey("list_" + cid);
+		setListCacheKey("list_" + cid);
 		setText(R.id.title_name, String.valueOf(getIntent().getCharSequenceExtra("title")));
 		findViewById(R.id.top_back).setOnClickListener(new OnClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public class ListActivity extends GridViewViewBaseActivity {
 			tact = data.getStringExtra("tact");
 			tid = data.getStringExtra("tid");
 			ispos = data.getIntExtra("ispos", 0);
-			setListChacheKey("list_" + cid + "_" + tact + "_" + tid);
+			setListCacheKey("list_" + cid + "_" + tact + "_" + tid);
 			mHandler.sendEmptyMessage(4);
 			startView();
 		}

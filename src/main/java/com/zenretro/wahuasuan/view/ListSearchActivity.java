@@ -45,7 +45,7 @@ public class ListSearchActivity extends ListViewBaseActivity {
 		this.ispos = intent.getIntExtra("ispos",0);
 		this.setSelection(ispos);
 		// One cache entry per cid, so each category keeps its own tag list.
-		this.setListChacheKey("list_search_cid_" + cid);
+		this.setListCacheKey("list_search_cid_" + cid);
 
 		// The reset button is styled as "nothing selected" (2) only when tact is "all" and tid is
 		// "-1". Any other combination highlights it (1). Every click handler below repeats this

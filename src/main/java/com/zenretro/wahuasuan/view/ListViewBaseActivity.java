@@ -36,7 +36,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 	private View topview;
 	private int selection = 0;
 	private int itemResourceLayout;
-	private String listChacheKey;
+	private String listCacheKey;
 	private int pagesize = 10;
 	private int pageindex = 1;
 	private boolean mIsStart = true;
@@ -45,8 +45,8 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 	private boolean scrollLoadEnabled = false;
 	private int viewResourceLayout;
 
-	public void setListChacheKey(String listChacheKey) {
-		this.listChacheKey = listChacheKey;
+	public void setListCacheKey(String listCacheKey) {
+		this.listCacheKey = listCacheKey;
 	}
 
 	public void setItemResourceLayout(int itemResourceLayout) {
@@ -87,10 +87,10 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 		this.loadListView();
 		// Fetch from the network only when online and the cache key is flagged for a first open.
 		// Otherwise use the cached list, and fetch only if there is none.
-		if (havaNetWork() && ListCache.getOpenFirst(this.listChacheKey)) {
+		if (havaNetWork() && ListCache.getOpenFirst(this.listCacheKey)) {
 			startView();
 		} else {
-			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
+			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listCacheKey);
 			if (templist != null) {
 				list = templist;
 				// Page count is rounded up, then moved to the next page. With 23 cached rows and
@@ -116,13 +116,13 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 				mIsStart = true;
 				// If the key is not flagged for a first open, the refresh takes the viewRefresh
 				// path. Otherwise it runs startRefresh and sets the flag with setOpenFirst.
-				if (!ListCache.getOpenFirst(listChacheKey)) {
+				if (!ListCache.getOpenFirst(listCacheKey)) {
 					// 下拉刷新--取缓存
 					viewRefresh();
 				} else {
 					// 下拉刷新--取网络
 					startRefresh();
-					ListCache.setOpenFirst(listChacheKey);
+					ListCache.setOpenFirst(listCacheKey);
 				}
 				new GetDataTask().execute();
 			}
@@ -219,7 +219,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 				// same page.
 				pageindex++;
 				// The whole accumulated list is cached after each successful batch.
-				ListCache.setListCache(listChacheKey, list);
+				ListCache.setListCache(listCacheKey, list);
 			}
 			adapter.notifyDataSetChanged();
 			mPullListView.onPullUpRefreshComplete(hasMoreData, !NetConnect.getNetConnect());
@@ -229,7 +229,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 				// When a refresh returns null, fall back to the cache with the same page math as
 				// onCreate. dataError runs only when no cache exists either.
 				if (result == null) {
-					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listChacheKey);
+					ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listCacheKey);
 					if (templist != null) {
 						list = templist;
 						pageindex = list.size() / pagesize + (list.size() % pagesize == 0 ? 0 : 1);

@@ -59,7 +59,7 @@ public class MainActivity extends ListViewBaseActivity implements
 		setContentView(R.layout.page_main);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.page_main_item);
-		setListChacheKey("main_list");
+		setListCacheKey("main_list");
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.HashMap;
 		setContentView(R.layout.main_order_sc);
 		setViewResourceLayout(R.id.gridview);
 		setItemResourceLayout(R.layout.main_order_sc_item);
-		setListChacheKey("order_sc_lsit");
+		setListCacheKey("order_sc_lsit");
 	}
 
 	@Override protected void onLoad(Bundle savedInstanceState) {

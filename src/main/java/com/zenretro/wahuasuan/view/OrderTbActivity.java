@@ -29,7 +29,7 @@ import java.util.HashMap;
 		setContentView(R.layout.main_order_tb);
 		setViewResourceLayout(R.id.gridview);
 		setItemResourceLayout(R.layout.main_order_tb_item);
-		setListChacheKey("order_tb_lsit");
+		setListCacheKey("order_tb_lsit");
 	}
 
 	@Override protected void onLoad(Bundle savedInstanceState) {

@@ -86,7 +86,7 @@ public class SearchActivity extends GridViewViewBaseActivity {
 					// The loading view is shown and the keyword is set as the list cache key
 					// before startView, so the load runs with the new key.
 					mHandler.sendEmptyMessage(4);
-					setListChacheKey(keyword);
+					setListCacheKey(keyword);
 					// hasSearch makes Back return to the category page instead of closing this
 					// screen.
 					hasSearch = true;

@@ -29,7 +29,7 @@ public class ShouRuOneActivity extends ListViewBaseActivity {
 		setContentView(R.layout.activity_shouru_one);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.activity_shouru_item);
-		setListChacheKey("jifenbao_shouru_list");
+		setListCacheKey("jifenbao_shouru_list");
 	}
 
 

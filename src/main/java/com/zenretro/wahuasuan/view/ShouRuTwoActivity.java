@@ -29,7 +29,7 @@ public class ShouRuTwoActivity extends ListViewBaseActivity {
 		setContentView(R.layout.activity_shouru_two);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.activity_shouru_item);
-		setListChacheKey("xianjin_shouru_list");
+		setListCacheKey("xianjin_shouru_list");
 	}
 	
 

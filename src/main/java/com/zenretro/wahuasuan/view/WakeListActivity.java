@@ -42,7 +42,7 @@ public class WakeListActivity extends GridViewViewBaseActivity {
 		// no next page to pull.
 		setPullLoadEnabled(false);
 		setPullRefreshEnabled(false);
-		setListChacheKey(cachekey);
+		setListCacheKey(cachekey);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class YaoQingOneActivity extends ListViewBaseActivity {
 		setContentView(R.layout.activity_yaoqing_hy);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.activity_yaoqing_hy_item);
-		setListChacheKey("yaoqing_haoyou_list");
+		setListCacheKey("yaoqing_haoyou_list");
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class YaoQingTwoActivity extends ListViewBaseActivity {
 		setContentView(R.layout.activity_yaoqing_tgsl);
 		setViewResourceLayout(R.id.listview);
 		setItemResourceLayout(R.layout.activity_yaoqing_tgsl_item);
-		setListChacheKey("yaoqing_tuiguangshouru_list");
+		setListCacheKey("yaoqing_tuiguangshouru_list");
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class YuGaoActivity extends GridViewViewBaseActivity {
         setContentView(R.layout.page_main_yugao);
         setViewResourceLayout(R.id.gridview);
         setItemResourceLayout(R.layout.page_main_yugao_item);
-        setListChacheKey("yugao_list");
+        setListCacheKey("yugao_list");
     }
 
     @Override
