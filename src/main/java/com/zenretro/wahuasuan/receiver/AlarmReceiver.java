@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 								}
 							});
 							mp.start();
-							HelperUtils.sendNofificationMsg(mContext, R.drawable.ico_logo, "挖划算开卖提醒", "挖划算开卖提醒", "您添加的商品提醒时间快到了！", true);
+							HelperUtils.sendNotificationMsg(mContext, R.drawable.ico_logo, "挖划算开卖提醒", "挖划算开卖提醒", "您添加的商品提醒时间快到了！", true);
 							// Only one sound and one notification per run, even if several entries
 							// match.
 							break;

@@ -57,7 +57,7 @@ public class HelperUtils {
 	/**
 	 * 发送通知栏消息，点击打开首页（带 act 参数）
 	 */
-	public static void sendNofificationMsg(Context context, int icon, String ticker, String title,
+	public static void sendNotificationMsg(Context context, int icon, String ticker, String title,
 			String text, boolean autoCancel) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
