@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import com.zenretro.wahuasuan.R;
 import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.cache.WakeListCache;
-import com.zenretro.wahuasuan.net.NetHeplers;
+import com.zenretro.wahuasuan.net.NetHelpers;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 import com.zenretro.wahuasuan.utils.HelperUtils;
 
@@ -24,11 +24,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context  context, Intent intent) {	
 		mContext = context;
 		int minutes = new Date().getMinutes();
-		if(NetHeplers.havNet(context)){
+		if(NetHelpers.hasNet(context)){
 			// Acts only at minute 55 of an hour, and only when a network is available; every other
 			// broadcast does nothing.
 			if(minutes == 55){
-				NetHeplers.setConnection(context);
+				NetHelpers.setConnection(context);
 				new AlarmTask().execute();
 			}
 		}
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 								}
 							});
 							mp.start();
-							HelperUtils.sendNofificationMsg(mContext, R.drawable.ico_logo, "挖划算开卖提醒", "挖划算开卖提醒", "您添加的商品提醒时间快到了！", true);
+							HelperUtils.sendNotificationMsg(mContext, R.drawable.ico_logo, "挖划算开卖提醒", "挖划算开卖提醒", "您添加的商品提醒时间快到了！", true);
 							// Only one sound and one notification per run, even if several entries
 							// match.
 							break;
@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						int status =  Integer.parseInt(String.valueOf(data.get("status")));
 						if(status == 3 || status == 4){
 							WakeListCache.removeWakeCache(mContext, String.valueOf(data.get("pid")));
-							ListCache.removeListChace("wake_list");
+							ListCache.removeListCache("wake_list");
 						}
 					}
 				

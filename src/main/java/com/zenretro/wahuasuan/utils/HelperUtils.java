@@ -57,12 +57,12 @@ public class HelperUtils {
 	/**
 	 * 发送通知栏消息，点击打开首页（带 act 参数）
 	 */
-	public static void sendNofificationMsg(Context context, int icon, String ticker, String title,
+	public static void sendNotificationMsg(Context context, int icon, String ticker, String title,
 			String text, boolean autoCancel) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);

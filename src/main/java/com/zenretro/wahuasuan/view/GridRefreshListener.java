@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zenretro.wahuasuan.cache.ListCache;
 import com.zenretro.wahuasuan.config.HelpConfig;
-import com.zenretro.wahuasuan.net.HttpURLXonnection;
+import com.zenretro.wahuasuan.net.HttpUtils;
 import com.zenretro.wahuasuan.pull.PullToRefreshGridView;
 import com.zenretro.wahuasuan.utils.ConvertUtils;
 
@@ -26,7 +26,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshGridView refreshView) {
 		activity.pageIndex = 1;
-		ArrayList<HashMap<String, Object>> cached = ListCache.getListChace(activity.cacheKey);
+		ArrayList<HashMap<String, Object>> cached = ListCache.getListCache(activity.cacheKey);
 		if (cached == null) {
 			// 第一次加载
 			activity.onRefreshStart();
@@ -57,7 +57,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 
 		@Override
 		protected String[] doInBackground(Map<String, String>... params) {
-			return HttpURLXonnection.doGetJSONArrayArray(HelpConfig.apiUrl, new HashMap<String, Object>(params[0]));
+			return HttpUtils.doGetJSONArrayArray(HelpConfig.apiUrl, new HashMap<String, Object>(params[0]));
 		}
 
 		@Override
@@ -72,7 +72,7 @@ class GridRefreshListener implements PullToRefreshGridView.OnRefreshListener {
 						activity.items.add(item);
 					}
 				}
-				ListCache.setListChace(activity.cacheKey, activity.items);
+				ListCache.setListCache(activity.cacheKey, activity.items);
 				GridViewBaseActivity.callUpdateRefreshTime(activity);
 			} else if (!refresh) {
 				// 失败的一页下次再请求

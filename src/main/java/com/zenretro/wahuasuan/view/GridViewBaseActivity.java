@@ -39,7 +39,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 	private View topView;
 
-	int headerCount;
+	int itemLayout;
 
 	private int containerId;
 
@@ -109,9 +109,9 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 		pullToRefreshView = new PullToRefreshGridView(this);
 
 		gridColumn = getColumnCount();
-		gridHorizontal = HelperUtils.dipToPx(mContext, getPageSize());
+		gridHorizontal = HelperUtils.dipToPx(mContext, getHorizontalSpacing());
 
-		gridView = (HeaderGridView) pullToRefreshView.getRefreshableView();
+		gridView = pullToRefreshView.getRefreshableView();
 		gridView.setNumColumns(gridColumn);
 		gridView.setColumns(gridColumn);
 
@@ -134,7 +134,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 		// Build.VERSION.SDK is a string, so it is parsed. Over-scroll mode exists from API level
 		// 9.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 9) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -200,7 +200,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 	public abstract int getColumnCount();
 
-	public abstract int getPageSize();
+	public abstract int getHorizontalSpacing();
 
 	public void onRefreshStart() {
 	};
@@ -232,8 +232,8 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 		scrollLoad = enabled;
 	}
 
-	public void setHeaderCount(int headerId) {
-		headerCount = headerId;
+	public void setItemLayout(int layoutId) {
+		itemLayout = layoutId;
 	}
 
 	public void setPageSize(int size) {

@@ -19,14 +19,14 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 3's tests: a fresh backend, no user, no reminders and empty list caches. */
+/** Shared setup of the goods screens' tests: a fresh backend, no user, no reminders and empty list caches. */
 class GoodsFixture {
 	static BackendServer reset() throws Exception {
 		BackendServer backend = Host.backend();
 		Host.sign();
 		Application app = RuntimeEnvironment.getApplication();
 		ListCache.clearOpenFirst();
-		ListCache.clearListChace();
+		ListCache.clearListCache();
 		UserCache.clearUser(app);
 		AllDBHelper.getInstance(app).delete(new HashMap<String, Object>(), "goods");
 		return backend;
