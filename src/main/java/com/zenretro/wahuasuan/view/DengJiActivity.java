@@ -85,7 +85,7 @@ public class DengJiActivity extends BaseActivity{
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setVerticalScrollBarEnabled(false);
-		listView.setSelector(2131099648);
+		listView.setSelector(R.drawable.dengji_list_selector);
 		// Build.VERSION.SDK is a string and is parsed here. Over-scroll mode only exists from API
 		// level 9.
 		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 9)

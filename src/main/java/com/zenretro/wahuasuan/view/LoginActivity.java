@@ -144,18 +144,18 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(2131230942).setOnClickListener(new LoginView942Listener(this));
-		findViewById(2131230941).setOnClickListener(new LoginView941Listener(this));
-		findViewById(2131230953).setOnClickListener(new LoginView953Listener(this));
-		findViewById(2131230940).setOnClickListener(new LoginView940Listener(this));
-		findViewById(2131230946).setOnClickListener(new LoginView946Listener(this));
-		findViewById(2131230935).setOnClickListener(new LoginView935Listener(this));
-		findViewById(2131230936).setOnClickListener(new LoginView936Listener(this));
-		findViewById(2131230952).setOnClickListener(new LoginView952Listener(this));
-		findViewById(2131230929).setOnClickListener(new LoginView929Listener(this));
-		findViewById(2131230930).setOnClickListener(new LoginView930Listener(this));
-		findViewById(2131230931).setOnClickListener(new LoginView931Listener(this));
-		findViewById(2131230932).setOnClickListener(new LoginView932Listener(this));
+		findViewById(R.id.login_help).setOnClickListener(new LoginView942Listener(this));
+		findViewById(R.id.login_taobao_web).setOnClickListener(new LoginView941Listener(this));
+		findViewById(R.id.login_skip).setOnClickListener(new LoginView953Listener(this));
+		findViewById(R.id.login_taobao).setOnClickListener(new LoginView940Listener(this));
+		findViewById(R.id.login_agreement).setOnClickListener(new LoginView946Listener(this));
+		findViewById(R.id.login_submit).setOnClickListener(new LoginView935Listener(this));
+		findViewById(R.id.login_weixin).setOnClickListener(new LoginView936Listener(this));
+		findViewById(R.id.login_service_qq).setOnClickListener(new LoginView952Listener(this));
+		findViewById(R.id.login_mobile_clear).setOnClickListener(new LoginView929Listener(this));
+		findViewById(R.id.login_sms_code).setOnClickListener(new LoginView930Listener(this));
+		findViewById(R.id.login_code_clear).setOnClickListener(new LoginView931Listener(this));
+		findViewById(R.id.login_voice_code).setOnClickListener(new LoginView932Listener(this));
 
 	}
 

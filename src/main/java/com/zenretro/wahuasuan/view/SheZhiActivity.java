@@ -46,14 +46,14 @@ public class SheZhiActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(2131230970).setOnClickListener(new SheZhiView970Listener(this));
-		findViewById(2131230971).setOnClickListener(new SheZhiView971Listener(this));
-		findViewById(2131230975).setOnClickListener(new SheZhiView975Listener(this));
-		findViewById(2131230976).setOnClickListener(new SheZhiView976Listener(this));
-		findViewById(2131230777).setOnClickListener(new SheZhiView777Listener(this));
-		findViewById(2131230977).setOnClickListener(new SheZhiView977Listener(this));
-		findViewById(2131230978).setOnClickListener(new SheZhiView978Listener(this));
-		findViewById(2131230979).setOnClickListener(new SheZhiView979Listener(this));
+		findViewById(R.id.shezhi_nickname_row).setOnClickListener(new SheZhiView970Listener(this));
+		findViewById(R.id.shezhi_pass_row).setOnClickListener(new SheZhiView971Listener(this));
+		findViewById(R.id.shezhi_phone_row).setOnClickListener(new SheZhiView975Listener(this));
+		findViewById(R.id.shezhi_bangding_row).setOnClickListener(new SheZhiView976Listener(this));
+		findViewById(R.id.shezhi_logout).setOnClickListener(new SheZhiView777Listener(this));
+		findViewById(R.id.shezhi_help_row).setOnClickListener(new SheZhiView977Listener(this));
+		findViewById(R.id.shezhi_version_row).setOnClickListener(new SheZhiView978Listener(this));
+		findViewById(R.id.shezhi_cache_row).setOnClickListener(new SheZhiView979Listener(this));
 	}
 
 	// Each call replaces the field, so dismissDialog closes only the latest dialog. Touches

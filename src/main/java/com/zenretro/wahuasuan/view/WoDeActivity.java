@@ -35,41 +35,41 @@ public class WoDeActivity extends BaseActivity {
 					.setOnClickListener(new WoDeBackListener(this));
 			setVisibility(R.id.bt_header_back);
 		}
-		findViewById(2131230720).setOnClickListener(
+		findViewById(R.id.wode_setting).setOnClickListener(
 				new WoDeUserInfoSettingListener(this));
-		findViewById(2131230723).setOnClickListener(
+		findViewById(R.id.wode_jifen).setOnClickListener(
 				new WoDeJiFenListener(this));
-		findViewById(2131230726).setOnClickListener(
+		findViewById(R.id.wode_bind_bank).setOnClickListener(
 				new WoDeBindBankListener(this));
-		findViewById(2131231095).setOnClickListener(
+		findViewById(R.id.wode_third_bind).setOnClickListener(
 				new WoDeThirdBindListener(this));
 		TextView logoutText = ((TextView) findViewById(R.id.bt_header_menu_text));
 		logoutText.setText(R.string.user_info_tuichu);
 		setVisibility(R.id.bt_header_menu_text);
 		logoutText.setOnClickListener(new WoDeLogoutListener(this));
-		findViewById(2131230974).setOnClickListener(
+		findViewById(R.id.wode_customer_service).setOnClickListener(
 				new WoDeCustomerServiceListener(this));
-		findViewById(2131231103).setOnClickListener(
+		findViewById(R.id.wode_taobao_order).setOnClickListener(
 				new WoDeTaobaoOrderListener(this));
-		findViewById(2131231104).setOnClickListener(
+		findViewById(R.id.wode_tmall_order).setOnClickListener(
 				new WoDeTmallOrderListener(this));
-		findViewById(2131231106).setOnClickListener(
+		findViewById(R.id.wode_tmallhk_order).setOnClickListener(
 				new WoDeTmallHkOrderListener(this));
-		findViewById(2131231085).setOnClickListener(
+		findViewById(R.id.wode_edit_info).setOnClickListener(
 				new WoDeEditInfoListener(this));
-		findViewById(2131231108).setOnClickListener(
+		findViewById(R.id.wode_cash_list).setOnClickListener(
 				new WoDeCashListListener(this));
-		findViewById(2131230986).setOnClickListener(
+		findViewById(R.id.wode_yaoqing).setOnClickListener(
 				new WoDeYaoQingListener(this));
-		findViewById(2131231099).setOnClickListener(
+		findViewById(R.id.wode_xiaoxi).setOnClickListener(
 				new WoDeXiaoXiListener(this));
-		findViewById(2131230825).setOnClickListener(
+		findViewById(R.id.wode_yundou).setOnClickListener(
 				new WoDeYunDouListener(this));
-		findViewById(2131231100).setOnClickListener(
+		findViewById(R.id.wode_withdraw).setOnClickListener(
 				new WoDeWithdrawListener(this));
-		findViewById(2131231107).setOnClickListener(
+		findViewById(R.id.wode_about).setOnClickListener(
 				new WoDeAboutListener(this));
-		findViewById(2131231110).setOnClickListener(
+		findViewById(R.id.wode_bind_phone).setOnClickListener(
 				new WoDeBindPhoneListener(this));
 	}
 
