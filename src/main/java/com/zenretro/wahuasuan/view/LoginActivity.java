@@ -144,18 +144,18 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(R.id.login_help).setOnClickListener(new LoginView942Listener(this));
-		findViewById(R.id.login_taobao_web).setOnClickListener(new LoginView941Listener(this));
-		findViewById(R.id.login_skip).setOnClickListener(new LoginView953Listener(this));
-		findViewById(R.id.login_taobao).setOnClickListener(new LoginView940Listener(this));
-		findViewById(R.id.login_agreement).setOnClickListener(new LoginView946Listener(this));
-		findViewById(R.id.login_submit).setOnClickListener(new LoginView935Listener(this));
-		findViewById(R.id.login_weixin).setOnClickListener(new LoginView936Listener(this));
-		findViewById(R.id.login_service_qq).setOnClickListener(new LoginView952Listener(this));
-		findViewById(R.id.login_mobile_clear).setOnClickListener(new LoginView929Listener(this));
-		findViewById(R.id.login_sms_code).setOnClickListener(new LoginView930Listener(this));
-		findViewById(R.id.login_code_clear).setOnClickListener(new LoginView931Listener(this));
-		findViewById(R.id.login_voice_code).setOnClickListener(new LoginView932Listener(this));
+		findViewById(R.id.login_help).setOnClickListener(new LoginHelpListener(this));
+		findViewById(R.id.login_taobao_web).setOnClickListener(new LoginTaobaoWebListener(this));
+		findViewById(R.id.login_skip).setOnClickListener(new LoginSkipListener(this));
+		findViewById(R.id.login_taobao).setOnClickListener(new LoginTaobaoListener(this));
+		findViewById(R.id.login_agreement).setOnClickListener(new LoginAgreementListener(this));
+		findViewById(R.id.login_submit).setOnClickListener(new LoginSubmitListener(this));
+		findViewById(R.id.login_weixin).setOnClickListener(new LoginWeixinListener(this));
+		findViewById(R.id.login_service_qq).setOnClickListener(new LoginServiceQqListener(this));
+		findViewById(R.id.login_mobile_clear).setOnClickListener(new LoginMobileClearListener(this));
+		findViewById(R.id.login_sms_code).setOnClickListener(new LoginSmsCodeListener(this));
+		findViewById(R.id.login_code_clear).setOnClickListener(new LoginCodeClearListener(this));
+		findViewById(R.id.login_voice_code).setOnClickListener(new LoginVoiceCodeListener(this));
 
 	}
 

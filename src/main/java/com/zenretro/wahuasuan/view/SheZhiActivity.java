@@ -46,14 +46,14 @@ public class SheZhiActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(R.id.shezhi_nickname_row).setOnClickListener(new SheZhiView970Listener(this));
-		findViewById(R.id.shezhi_pass_row).setOnClickListener(new SheZhiView971Listener(this));
-		findViewById(R.id.shezhi_phone_row).setOnClickListener(new SheZhiView975Listener(this));
-		findViewById(R.id.shezhi_bangding_row).setOnClickListener(new SheZhiView976Listener(this));
-		findViewById(R.id.shezhi_logout).setOnClickListener(new SheZhiView777Listener(this));
-		findViewById(R.id.shezhi_help_row).setOnClickListener(new SheZhiView977Listener(this));
-		findViewById(R.id.shezhi_version_row).setOnClickListener(new SheZhiView978Listener(this));
-		findViewById(R.id.shezhi_cache_row).setOnClickListener(new SheZhiView979Listener(this));
+		findViewById(R.id.shezhi_nickname_row).setOnClickListener(new SheZhiNickNameListener(this));
+		findViewById(R.id.shezhi_pass_row).setOnClickListener(new SheZhiPassListener(this));
+		findViewById(R.id.shezhi_phone_row).setOnClickListener(new SheZhiBindPhoneListener(this));
+		findViewById(R.id.shezhi_bangding_row).setOnClickListener(new SheZhiBangDingListener(this));
+		findViewById(R.id.shezhi_logout).setOnClickListener(new SheZhiLogoutListener(this));
+		findViewById(R.id.shezhi_help_row).setOnClickListener(new SheZhiHelpListener(this));
+		findViewById(R.id.shezhi_version_row).setOnClickListener(new SheZhiVersionListener(this));
+		findViewById(R.id.shezhi_cache_row).setOnClickListener(new SheZhiClearCacheListener(this));
 	}
 
 	// Each call replaces the field, so dismissDialog closes only the latest dialog. Touches

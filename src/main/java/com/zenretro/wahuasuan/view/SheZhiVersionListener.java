@@ -3,17 +3,17 @@ package com.zenretro.wahuasuan.view;
 import android.view.View;
 
 /**
- * 帮助中心
+ * 版本信息
  */
-class SheZhiView977Listener implements View.OnClickListener {
+class SheZhiVersionListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView977Listener(SheZhiActivity activity) {
+	SheZhiVersionListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivity(BangZhuActivity.class);
+		activity.startActivity(BanBenActivity.class);
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 淘宝网页授权登录
  */
-class LoginView941Listener implements View.OnClickListener {
+class LoginTaobaoWebListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView941Listener(LoginActivity activity) {
+	LoginTaobaoWebListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

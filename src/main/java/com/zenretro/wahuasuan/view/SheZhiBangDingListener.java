@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 微信资金账户
  */
-class SheZhiView976Listener implements View.OnClickListener {
+class SheZhiBangDingListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView976Listener(SheZhiActivity activity) {
+	SheZhiBangDingListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

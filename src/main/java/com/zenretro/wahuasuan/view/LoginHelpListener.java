@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 登录遇到问题：帮助
  */
-class LoginView942Listener implements View.OnClickListener {
+class LoginHelpListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView942Listener(LoginActivity activity) {
+	LoginHelpListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

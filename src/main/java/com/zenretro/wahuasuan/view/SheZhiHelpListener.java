@@ -3,17 +3,17 @@ package com.zenretro.wahuasuan.view;
 import android.view.View;
 
 /**
- * 版本信息
+ * 帮助中心
  */
-class SheZhiView978Listener implements View.OnClickListener {
+class SheZhiHelpListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView978Listener(SheZhiActivity activity) {
+	SheZhiHelpListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivity(BanBenActivity.class);
+		activity.startActivity(BangZhuActivity.class);
 	}
 }

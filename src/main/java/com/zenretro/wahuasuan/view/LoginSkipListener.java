@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 随便逛逛：不登录返回
  */
-class LoginView953Listener implements View.OnClickListener {
+class LoginSkipListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView953Listener(LoginActivity activity) {
+	LoginSkipListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

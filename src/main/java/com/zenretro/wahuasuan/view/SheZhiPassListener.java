@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 修改密码，未登录时先登录
  */
-class SheZhiView971Listener implements View.OnClickListener {
+class SheZhiPassListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView971Listener(SheZhiActivity activity) {
+	SheZhiPassListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

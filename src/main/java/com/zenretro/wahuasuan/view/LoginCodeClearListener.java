@@ -8,10 +8,10 @@ import com.zenretro.wahuasuan.R;
 /**
  * 清除验证码
  */
-class LoginView931Listener implements View.OnClickListener {
+class LoginCodeClearListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView931Listener(LoginActivity activity) {
+	LoginCodeClearListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 修改昵称，未登录时先登录
  */
-class SheZhiView970Listener implements View.OnClickListener {
+class SheZhiNickNameListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView970Listener(SheZhiActivity activity) {
+	SheZhiNickNameListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

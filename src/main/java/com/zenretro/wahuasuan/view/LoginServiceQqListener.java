@@ -8,10 +8,10 @@ import android.view.View;
 /**
  * 联系客服QQ
  */
-class LoginView952Listener implements View.OnClickListener {
+class LoginServiceQqListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView952Listener(LoginActivity activity) {
+	LoginServiceQqListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 /**
  * 微信登录：以 AppConfig.loginToken 为 state 请求授权，结果由 WXEntryActivity 登录，回到本页时 onResume 检查
  */
-class LoginView936Listener implements View.OnClickListener {
+class LoginWeixinListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView936Listener(LoginActivity activity) {
+	LoginWeixinListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

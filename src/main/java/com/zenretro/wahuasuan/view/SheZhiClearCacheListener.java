@@ -7,10 +7,10 @@ import com.zenretro.wahuasuan.cache.ListCache;
 /**
  * 清除缓存
  */
-class SheZhiView979Listener implements View.OnClickListener {
+class SheZhiClearCacheListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView979Listener(SheZhiActivity activity) {
+	SheZhiClearCacheListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

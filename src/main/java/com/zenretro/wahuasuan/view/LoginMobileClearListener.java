@@ -8,10 +8,10 @@ import com.zenretro.wahuasuan.R;
 /**
  * 清除手机号
  */
-class LoginView929Listener implements View.OnClickListener {
+class LoginMobileClearListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView929Listener(LoginActivity activity) {
+	LoginMobileClearListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import com.zenretro.wahuasuan.data.GetData;
 /**
  * 获取语音验证码：提示并发送
  */
-class LoginView932Listener implements View.OnClickListener {
+class LoginVoiceCodeListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView932Listener(LoginActivity activity) {
+	LoginVoiceCodeListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 绑定手机，未登录时先登录
  */
-class SheZhiView975Listener implements View.OnClickListener {
+class SheZhiBindPhoneListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView975Listener(SheZhiActivity activity) {
+	SheZhiBindPhoneListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

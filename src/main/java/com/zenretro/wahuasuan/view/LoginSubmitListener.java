@@ -10,10 +10,10 @@ import com.zenretro.wahuasuan.data.GetData;
 /**
  * 手机号+验证码登录
  */
-class LoginView935Listener implements View.OnClickListener {
+class LoginSubmitListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView935Listener(LoginActivity activity) {
+	LoginSubmitListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.zenretro.wahuasuan.cache.UserCache;
 /**
  * 退出登录，返回 -2
  */
-class SheZhiView777Listener implements View.OnClickListener {
+class SheZhiLogoutListener implements View.OnClickListener {
 	private final SheZhiActivity activity;
 
-	SheZhiView777Listener(SheZhiActivity activity) {
+	SheZhiLogoutListener(SheZhiActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import com.zenretro.wahuasuan.data.GetData;
 /**
  * 获取短信验证码：提示，开始倒计时并发送
  */
-class LoginView930Listener implements View.OnClickListener {
+class LoginSmsCodeListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView930Listener(LoginActivity activity) {
+	LoginSmsCodeListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

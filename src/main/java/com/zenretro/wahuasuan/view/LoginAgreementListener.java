@@ -9,10 +9,10 @@ import com.zenretro.wahuasuan.config.HelpConfig;
 /**
  * 用户协议，在浏览器中打开
  */
-class LoginView946Listener implements View.OnClickListener {
+class LoginAgreementListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView946Listener(LoginActivity activity) {
+	LoginAgreementListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,10 +12,10 @@ import com.alibaba.sdk.android.session.model.Session;
 /**
  * 淘宝登录（阿里百川）：授权后以 act=kjlogin 登录
  */
-class LoginView940Listener implements View.OnClickListener {
+class LoginTaobaoListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView940Listener(LoginActivity activity) {
+	LoginTaobaoListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 
