@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 10: LoginActivity (mobile code, WeChat, Taobao), LoginTaoBaoActivity and the WeChat callback. */
+/** LoginActivity (mobile code, WeChat, Taobao), LoginTaoBaoActivity and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class Account2LoginTest {
 	private Application app;

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 10: SheZhiActivity, BanBenActivity, BangDingActivity and BangZhuActivity. */
+/** SheZhiActivity, BanBenActivity, BangDingActivity and BangZhuActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class Account2SettingsTest {
 	private Application app;

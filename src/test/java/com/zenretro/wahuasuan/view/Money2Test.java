@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 8: the other version's orders, income and withdrawal screens. */
+/** The other version's orders, income and withdrawal screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Money2Test {
 	private BackendServer backend;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 5: the order lists and an order's item page. */
+/** The order lists and an order's item page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private Application app;

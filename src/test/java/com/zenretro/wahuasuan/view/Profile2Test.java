@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import backend.Store;
 
-/** Issue 10 (profile part): levels, Alipay, nickname, password, phone binding and feedback screens. */
+/** Levels, Alipay, nickname, password, phone binding and feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Profile2Test {
 	private Application app;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 4: the settings, contact and Alipay binding screens. */
+/** The settings, contact and Alipay binding screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	private Application app;

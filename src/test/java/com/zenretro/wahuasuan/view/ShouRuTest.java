@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the 集分宝 and cash income records. */
+/** The 集分宝 and cash income records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShouRuTest {
 	@Before

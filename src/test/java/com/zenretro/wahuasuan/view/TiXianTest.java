@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 5: withdrawing 集分宝 or cash, and the withdrawal history. */
+/** Withdrawing 集分宝 or cash, and the withdrawal history. */
 @RunWith(RobolectricTestRunner.class)
 public class TiXianTest {
 	private BackendServer backend;

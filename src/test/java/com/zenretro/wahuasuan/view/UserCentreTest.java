@@ -39,7 +39,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 4: the user centre, completing a quick-login profile, grades and favourites. */
+/** The user centre, completing a quick-login profile, grades and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	private Application app;

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 4: logging in, registering and the quick logins of UserLoginActivity. */
+/** Logging in, registering and the quick logins of UserLoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 	private Application app;

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Issue 12: WoDeActivity, the other version's 我的 page. */
+/** WoDeActivity, the other version's 我的 page. */
 @RunWith(RobolectricTestRunner.class)
 public class WoDe2Test {
 	private Application app;

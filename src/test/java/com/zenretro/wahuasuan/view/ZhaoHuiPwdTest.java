@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Issue 11: password recovery (ZhaoHuiPwd) by an SMS or voice code. */
+/** Password recovery (ZhaoHuiPwd) by an SMS or voice code. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuiPwdTest {
 	private BackendServer backend;

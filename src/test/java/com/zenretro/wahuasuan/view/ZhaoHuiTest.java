@@ -31,7 +31,7 @@ import java.util.Base64;
 
 import backend.BackendServer;
 
-/** Issue 11: the order complaint (ZhaoHuiOne) and the supplementary complaint with a picture (ZhaoHui). */
+/** The order complaint (ZhaoHuiOne) and the supplementary complaint with a picture (ZhaoHui). */
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuiTest {
 	private BackendServer backend;

@@ -34,7 +34,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 
-/** Issue 7: the complaint records (申诉记录) on GridViewBaseActivity, and that base's paths. */
+/** The complaint records (申诉记录) on GridViewBaseActivity, and that base's paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhaohuiDetailListTest {
 	private BackendServer backend;
