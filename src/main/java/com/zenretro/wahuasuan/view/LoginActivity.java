@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity {
 	String mobile = "";
 	String password = "";
 	String code = "";
-	int tick = 0;
-	int m = 120;
+	int elapsedSeconds = 0;
+	int countdownLimit = 120;
 	boolean isOpenWeb = false;
 
 	boolean isSendSuccess = false;

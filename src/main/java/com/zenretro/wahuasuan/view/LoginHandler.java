@@ -12,7 +12,7 @@ import com.zenretro.wahuasuan.utils.ConvertUtils;
 import java.util.HashMap;
 
 /**
- * 登录页的消息：1 验证码按钮复位，2 倒计时（每秒一次，共 m 秒），3 验证码发送结果，
+ * 登录页的消息：1 验证码按钮复位，2 倒计时（每秒一次，共 countdownLimit 秒），3 验证码发送结果，
  * 4 登录结果（obj 为返回，data 中 logintype、loginkey）
  */
 @SuppressLint("HandlerLeak")
@@ -45,18 +45,18 @@ class LoginHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			removeMessages(2);
-			activity.tick = 0;
+			activity.elapsedSeconds = 0;
 			codeButton.setText("获取验证码");
 			codeButton.setEnabled(true);
 			break;
 		case 2:
-			if (activity.tick >= activity.m) {
+			if (activity.elapsedSeconds >= activity.countdownLimit) {
 				sendEmptyMessage(1);
 				break;
 			}
 			codeButton.setEnabled(false);
-			codeButton.setText("重新获取(" + (activity.m - activity.tick) + ")");
-			activity.tick++;
+			codeButton.setText("重新获取(" + (activity.countdownLimit - activity.elapsedSeconds) + ")");
+			activity.elapsedSeconds++;
 			sendEmptyMessageDelayed(2, 1000);
 			break;
 		case 3:

@@ -21,7 +21,7 @@ class LoginSmsCodeListener implements View.OnClickListener {
 			return;
 		}
 		activity.showVerifyTip("1");
-		activity.tick = 0;
+		activity.elapsedSeconds = 0;
 		activity.handler.sendEmptyMessage(2);
 		new Thread() {
 			public void run() {
