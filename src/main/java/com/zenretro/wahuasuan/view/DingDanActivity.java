@@ -154,7 +154,7 @@ import java.util.Map;
 					v.findViewById(R.id.bind_alipay).setVisibility(View.VISIBLE);
 					// 显示提示，绑定
 					v.findViewById(R.id.bind_alipay).setOnClickListener(new TaobaoBindAlipayClickListener(this));
-					((TextView)v.findViewById(R.id.price)).setOnClickListener(new TaobaoFanliClickListener(this));
+					v.findViewById(R.id.price).setOnClickListener(new TaobaoFanliClickListener(this));
 				}
 	        }else{
 				setText(v, R.id.order_no, Html.fromHtml("订单号:"+toStr(temp.get("order_sn"))));
@@ -168,7 +168,7 @@ import java.util.Map;
 					v.findViewById(R.id.bind_alipay).setVisibility(View.VISIBLE);
 					// 显示提示，绑定
 					v.findViewById(R.id.bind_alipay).setOnClickListener(new MallBindAlipayClickListener(this));
-					((TextView)v.findViewById(R.id.price)).setOnClickListener(new MallStatusClickListener(this));
+					v.findViewById(R.id.price).setOnClickListener(new MallStatusClickListener(this));
 				}
 	        }
 		}

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 			window.setContentView(R.layout.custom_alert_dialog);
 
 			((TextView) window.findViewById(R.id.message_button_Y)).setText("我知道了");
-			((TextView) window.findViewById(R.id.message_button_N)).setVisibility(View.GONE);
+			window.findViewById(R.id.message_button_N).setVisibility(View.GONE);
 
 			String content = "";
 			if (type.equals("1")) {

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -192,7 +191,7 @@ public class WanShanActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 504:
-				((Button)findViewById(R.id.verify)).setEnabled(false);
+				findViewById(R.id.verify).setEnabled(false);
 				// The current value is shown and then decremented. The first tick shows 120; after
 				// the tick showing 1 the count hits 0, so there are 120 ticks one second apart.
 				setText(R.id.verify, "重新获取(" + countdown-- + ")");
@@ -200,7 +199,7 @@ public class WanShanActivity extends BaseActivity {
 					counting = false;
 					countdown = 120;
 					setText(R.id.verify, "获取验证码");
-					((Button)findViewById(R.id.verify)).setEnabled(true);
+					findViewById(R.id.verify).setEnabled(true);
 					// Does nothing if no loading dialog was shown.
 					dismissLoading();
 					break;

@@ -91,7 +91,7 @@ public class YanZhengActivity extends BaseActivity {
 			android.view.Window window = dialog.getWindow();
 			window.setContentView(R.layout.dialog_two);
 			((TextView) window.findViewById(R.id.dialog_ok)).setText("我知道了");
-			((TextView) window.findViewById(R.id.dialog_cancel)).setVisibility(View.GONE);
+			window.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
 			String tipString = "";
 			if (codeType.equals("1")) {
 				tipString = "您即将收到一条短信，内容为验证码，若收不到，请使用语音验证码。";

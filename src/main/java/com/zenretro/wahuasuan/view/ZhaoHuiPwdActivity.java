@@ -33,7 +33,7 @@ public class ZhaoHuiPwdActivity extends BaseActivity{
 			Window window = dialog.getWindow();
 			window.setContentView(R.layout.dialog_alert);
 			((TextView) window.findViewById(R.id.dialog_btn)).setText("我知道了");
-			((TextView) window.findViewById(R.id.dialog_btn2)).setVisibility(View.GONE);
+			window.findViewById(R.id.dialog_btn2).setVisibility(View.GONE);
 			((TextView) window.findViewById(R.id.dialog_text)).setText(type.equals("1")? "您即将收到一条短信，内容为验证码，若收不到，请使用语音验证码。":"您即将收到一条免费语音来电，内容为语音验证码，若收不到，请使用短信验证码。");
 			((TextView) window.findViewById(R.id.dialog_title)).setText("温馨提示");
 			window.findViewById(R.id.dialog_btn).setOnClickListener(new DismissDialogClickListener(this, dialog));
