@@ -48,7 +48,7 @@ public class UserActivity extends BaseActivity {
 					findViewById(R.id.ws_message).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							is_urlname = "";
+							pendingAction = "";
 							startActivityForResult(FinishUserActivity.class,0);
 						}
 					});
@@ -94,7 +94,7 @@ public class UserActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// "login" matches no branch in onActivityResult, so a successful login here only
 				// refreshes the header.
-				is_urlname = "login";
+				pendingAction = "login";
 				startActivityForResult(UserLoginActivity.class,0);
 			}
 		});
@@ -122,7 +122,7 @@ public class UserActivity extends BaseActivity {
 		findViewById(R.id.rlayout_order).setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			public void onClick(View arg0) {
-				is_urlname = "order";
+				pendingAction = "order";
 				if(getUser_2().size()>0){
 					startActivity(OrderTbActivity.class);
 				}else{
@@ -133,7 +133,7 @@ public class UserActivity extends BaseActivity {
 		findViewById(R.id.rlayout_record).setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			public void onClick(View arg0) {
-				is_urlname = "shouru";
+				pendingAction = "shouru";
 				if(getUser_2().size()>0){
 					startActivity(ShouRuOneActivity.class);
 				}else{
@@ -145,7 +145,7 @@ public class UserActivity extends BaseActivity {
 		findViewById(R.id.rlayout_tixian).setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			public void onClick(View arg0) {
-				is_urlname = "tixian";
+				pendingAction = "tixian";
 				if(getUser_2().size()>0){
 					startActivity(TiXianActivity.class);
 				}else{
@@ -156,7 +156,7 @@ public class UserActivity extends BaseActivity {
 		findViewById(R.id.rlayout_fav).setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			public void onClick(View arg0) {
-				is_urlname = "fav";
+				pendingAction = "fav";
 				if(getUser_2().size()>0){
 					startActivity(FavActivity.class);
 				}else{
@@ -188,7 +188,7 @@ public class UserActivity extends BaseActivity {
 					}
 					new CheckInTask().execute();//签到
 				}else{
-					is_urlname = "sign";
+					pendingAction = "sign";
 					startActivityForResult(UserLoginActivity.class,0);
 				}
 			}
@@ -198,7 +198,7 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Cleared so that returning from GradeActivity replays no earlier pending action.
-				is_urlname = "";
+				pendingAction = "";
 				Intent intent=new Intent(mContext, GradeActivity.class);
 				// GradeActivity reads the user's fanli_level, so it needs login first.
 				startActivityForResult(getUser_2().size()>0 ? intent : new Intent(mContext, UserLoginActivity.class),0);
@@ -218,7 +218,7 @@ public class UserActivity extends BaseActivity {
 	 * Names the action that was waiting for login. onActivityResult replays it once the login
 	 * returns RESULT_OK.
 	 */
-	private String is_urlname="";
+	private String pendingAction="";
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -230,15 +230,15 @@ public class UserActivity extends BaseActivity {
 				// The pending action is started first, and the header refresh is then queued
 				// behind it.
 				if(getUser_2().size()>0){
-					if(is_urlname.equals("sign"))
+					if(pendingAction.equals("sign"))
 						new CheckInTask().execute();//签到
-					if(is_urlname.equals("fav"))
+					if(pendingAction.equals("fav"))
 						startActivity(FavActivity.class);
-					if(is_urlname.equals("shouru"))
+					if(pendingAction.equals("shouru"))
 						startActivity(ShouRuOneActivity.class);
-					if(is_urlname.equals("order"))
+					if(pendingAction.equals("order"))
 						startActivity(OrderTbActivity.class);
-					if(is_urlname.equals("tixian"))
+					if(pendingAction.equals("tixian"))
 						startActivity(TiXianActivity.class);
 					
 					mHandler.sendEmptyMessage(1);//设置用户等级信息
