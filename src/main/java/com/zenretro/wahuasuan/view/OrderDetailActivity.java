@@ -51,12 +51,12 @@ import java.util.List;
 		}
 		TextView title_name = (TextView) findViewById(R.id.title_name);
 		title_name.setText(title);
-		// tbIntent needs its action and package set before cTaoBao runs, because that check
+		// tbIntent needs its action and package set before isTaobaoInstalled runs, because that check
 		// queries activities for this exact intent.
 		tbIntent = new Intent();
 		tbIntent.setAction("android.intent.action.VIEW");
 		tbIntent.setPackage("com.taobao.taobao");
-		tbApp = cTaoBao();
+		tbApp = isTaobaoInstalled();
 		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View arg0) {
 				finish();
@@ -156,7 +156,7 @@ import java.util.List;
 	/**
 	 * 判断手机是否安装了淘宝
 	 */
-	private boolean cTaoBao() {
+	private boolean isTaobaoInstalled() {
 		PackageManager packageManager = getPackageManager();
 		// Flags 0: any activity that resolves the intent counts as installed.
 		List<ResolveInfo> activities = packageManager.queryIntentActivities(tbIntent, 0);
