@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Two-tab screen: a user tab and an upgrade tab listing the fixed levels from setdata, where each
+ * Two-tab screen: a user tab and an upgrade tab listing the fixed levels from buildLevelList, where each
  * level above the user's own gets an upgrade button.
  */
 @SuppressLint({ "ResourceAsColor", "HandlerLeak" })
@@ -211,12 +211,12 @@ public class GradeActivity extends BaseActivity
 		listview.setSelector(R.color.bg_color_grey_light);
 		listview.setDivider(null);
 
-		setdata();
+		buildLevelList();
 	}
 
 	// Fixed level table 0–6. dj and fl are strings because the adapter both compares dj as a
 	// string and parses it as an int. fl is the extra rebate percent shown in the row.
-	private void setdata()
+	private void buildLevelList()
 	{
 		HashMap<String, Object> user1 = new HashMap<String, Object>();
 		user1.put("dj", "0");
