@@ -91,7 +91,7 @@ public class WoDeActivity extends BaseActivity {
                         switch (requestCode) {
                             case 9:
                                 handler.sendEmptyMessage(2);
-                                new WoDeResultHandler(this);
+                                new WoDeOrderCountLoader(this);
                                 break;
                         }
                         return;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * 我的页的消息：1 按缓存的用户重画面板（登录或未登录），再画 2；
- * 2 订单行上的新订单数（taobao_count、tmall_count，订单页和 WoDeResultHandler 存入）
+ * 2 订单行上的新订单数（taobao_count、tmall_count，订单页和 WoDeOrderCountLoader 存入）
  */
 @SuppressLint("HandlerLeak")
 class WoDeHandler extends Handler {

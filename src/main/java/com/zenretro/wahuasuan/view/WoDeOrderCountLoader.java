@@ -14,10 +14,10 @@ import java.util.Map;
  * 从订单页回来后取新订单数（act=user op=order_new，不把哪个标签记为已看），
  * 存入 taobao_count、tmall_count 后交给 WoDeHandler 的 2
  */
-class WoDeResultHandler extends AsyncTask<Void, Void, String[]> {
+class WoDeOrderCountLoader extends AsyncTask<Void, Void, String[]> {
 	private final WoDeActivity activity;
 
-	WoDeResultHandler(WoDeActivity activity) {
+	WoDeOrderCountLoader(WoDeActivity activity) {
 		this.activity = activity;
 		execute();
 	}
