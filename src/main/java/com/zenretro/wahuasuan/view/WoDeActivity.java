@@ -84,7 +84,7 @@ public class WoDeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 try {
                     if (isLogin()) {
                         new UserInfoAsync(this);
