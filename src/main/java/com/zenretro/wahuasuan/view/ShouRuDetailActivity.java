@@ -27,7 +27,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 	
 	// Inflated in onLoad and installed with setTopView. It holds the tab row, empty_tip,
 	// page_loading and loading_fail that the handler and load callbacks toggle.
-	View footerView;
+	View headerView;
 	
 	@Override
 	public int getColumnCount() {
@@ -86,9 +86,9 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 	
 	@Override
 	public void showEmptyState() {
-		setGoneVisibility(footerView, R.id.empty_tip, R.id.page_loading);
+		setGoneVisibility(headerView, R.id.empty_tip, R.id.page_loading);
 		// Tapping loading_fail sends -1, which shows page_loading again and calls refresh().
-		footerView.findViewById(R.id.loading_fail).setOnClickListener(
+		headerView.findViewById(R.id.loading_fail).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 		// On failure, page_loading and empty_tip are swapped before message 2 hides page_loading.
 		if (success) handler.sendEmptyMessage(1);
 		else {
-			setGoneVisibility(footerView, R.id.page_loading, R.id.empty_tip);
+			setGoneVisibility(headerView, R.id.page_loading, R.id.empty_tip);
 			handler.sendEmptyMessage(2);
 		}
 	}
@@ -141,9 +141,9 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 			}
 		});
 		// 列表头部
-		footerView = LayoutInflater.from(this).inflate(R.layout.activity_shouru_detail_list_header, null);
+		headerView = LayoutInflater.from(this).inflate(R.layout.activity_shouru_detail_list_header, null);
 		// 提现
-		footerView.findViewById(R.id.layout1_0).setOnClickListener(new OnClickListener() {
+		headerView.findViewById(R.id.layout1_0).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent _intent2 = new Intent(mContext, TiXianDetailActivity.class);
@@ -152,7 +152,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 			}
 		});
 		// 收入明细
-		footerView.findViewById(R.id.layout1_1).setOnClickListener(new OnClickListener() {
+		headerView.findViewById(R.id.layout1_1).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent _intent = new Intent(mContext, ShouRuDetailActivity.class);
 				_intent.putExtra("op", "xianjin");
@@ -161,7 +161,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 			}
 		});
 		// 支出明细
-		footerView.findViewById(R.id.layout1_2).setOnClickListener(new OnClickListener() {
+		headerView.findViewById(R.id.layout1_2).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent _intent = new Intent(mContext, ShouRuDetailActivity.class);
 				_intent.putExtra("op", "xianjin");
@@ -172,18 +172,18 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 		// Starts the first load. Message -1 shows page_loading and calls refresh().
 		handler.sendEmptyMessage(-1);
 		// 顶部的tab按钮
-		setText(footerView, R.id.tab_left, "收入明细");
-		setText(footerView, R.id.tab_right, "支出明细");
+		setText(headerView, R.id.tab_left, "收入明细");
+		setText(headerView, R.id.tab_right, "支出明细");
 		// Only the tab opposite the current direction gets a listener. It opens a new instance of
 		// this screen for the same account type and the other direction.
 		if (direction.equals("1")) {
-			setBackgroundResource(footerView, R.id.tab_left_line,
+			setBackgroundResource(headerView, R.id.tab_left_line,
 					R.drawable.bg_tab_normal_cur);
-			setBackgroundResource(footerView, R.id.tab_left,
+			setBackgroundResource(headerView, R.id.tab_left,
 					R.drawable.bg_tab_normal_cur);
-			setTextColor(footerView, R.id.tab_left,
+			setTextColor(headerView, R.id.tab_left,
 					R.color.actionbar_font_normal);
-			footerView.findViewById(R.id.tab_right).setOnClickListener(
+			headerView.findViewById(R.id.tab_right).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View paramView) {
@@ -194,13 +194,13 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 						}
 					});
 		} else {
-			setBackgroundResource(footerView, R.id.tab_right_line,
+			setBackgroundResource(headerView, R.id.tab_right_line,
 					R.drawable.bg_tab_right_cur);
-			setBackgroundResource(footerView, R.id.tab_right,
+			setBackgroundResource(headerView, R.id.tab_right,
 					R.drawable.bg_tab_right_cur);
-			setTextColor(footerView, R.id.tab_right,
+			setTextColor(headerView, R.id.tab_right,
 					R.color.actionbar_font_normal);
-			footerView.findViewById(R.id.tab_left).setOnClickListener(
+			headerView.findViewById(R.id.tab_left).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View paramView) {
@@ -211,7 +211,7 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 						}
 					});
 		}
-		setTopView(footerView);
+		setTopView(headerView);
 	}
 	
 	// Message codes: 0 shows empty_tip, 1 hides it, 2 hides page_loading, and -1 shows
@@ -221,18 +221,18 @@ public class ShouRuDetailActivity extends GridViewBaseActivity {
 			switch (msg.what) {
 			case 0:
 				// 在刷新前
-				setVisibility(footerView, R.id.empty_tip);
+				setVisibility(headerView, R.id.empty_tip);
 				break;
 			case 1:
 				// 加载完成后
-				setGone(footerView, R.id.empty_tip);
+				setGone(headerView, R.id.empty_tip);
 				break;
 			case 2:
 				// 加载完成后
-				setGone(footerView, R.id.page_loading);			
+				setGone(headerView, R.id.page_loading);			
 				break;
 			case -1:
-				setVisibility(footerView, R.id.page_loading);
+				setVisibility(headerView, R.id.page_loading);
 				// 开始加载中
 				refresh();
 				break;

@@ -184,13 +184,13 @@ public class Money2Test {
 	@Test
 	public void ledgerListsOneDirectionAndLinksToWithdrawAndTheOtherTab() throws Exception {
 		ShouRuDetailActivity a = open(ShouRuDetailActivity.class);
-		assertTrue(Host.waitFor(() -> a.items.size() == 5 && !shown(a.footerView, R.id.empty_tip)));
+		assertTrue(Host.waitFor(() -> a.items.size() == 5 && !shown(a.headerView, R.id.empty_tip)));
 		assertEquals("+1集分宝", text(row(a, 0), R.id.tv_money));
-		a.footerView.findViewById(R.id.tab_right).performClick();
+		a.headerView.findViewById(R.id.tab_right).performClick();
 		IntentForResult other = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("jifenbao", other.intent.getStringExtra("op"));
 		assertEquals("0", other.intent.getStringExtra("pos"));
-		a.footerView.findViewById(R.id.layout1_0).performClick();
+		a.headerView.findViewById(R.id.layout1_0).performClick();
 		assertEquals("xianjin", next(a, TiXianDetailActivity.class).getStringExtra("act"));
 
 		ShouRuDetailActivity out = open(ShouRuDetailActivity.class, "op", "xianjin", "pos", "0");
@@ -203,7 +203,7 @@ public class Money2Test {
 	public void anEmptyLedgerAndAnEmptyRecordListShowTheirTips() throws Exception {
 		user.getJSONObject("records").put("jifenbao", new JSONArray()).put("tixian", new JSONArray());
 		ShouRuDetailActivity a = open(ShouRuDetailActivity.class);
-		assertTrue(Host.waitFor(() -> shown(a.footerView, R.id.empty_tip) && !shown(a.footerView, R.id.page_loading)));
+		assertTrue(Host.waitFor(() -> shown(a.headerView, R.id.empty_tip) && !shown(a.headerView, R.id.page_loading)));
 		assertEquals(0, a.items.size());
 		TiXianDetailListActivity t = open(TiXianDetailListActivity.class);
 		assertTrue(Host.waitFor(() -> shown(t.headerView, R.id.empty_tip) && !shown(t.headerView, R.id.page_loading)));
