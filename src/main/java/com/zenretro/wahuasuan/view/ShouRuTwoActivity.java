@@ -36,13 +36,12 @@ public class ShouRuTwoActivity extends ListViewBaseActivity {
 	@Override
 	protected void onLoad(Bundle savedInstanceState) {
 		//用户总资产（桃子宝按100:1折算加现金）
-  		float size = Integer.parseInt(getUser_2().get("jifenbao").toString()) / 100f + Float.parseFloat(getUser_2().get("cash").toString());
+  		float total = Integer.parseInt(getUser_2().get("jifenbao").toString()) / 100f + Float.parseFloat(getUser_2().get("cash").toString());
   		// Same total as the points page: jifenbao / 100 + cash. For example, 250 and "3.5" give
   		// "6.00". Non-numeric values make onLoad throw.
   		DecimalFormat df = new DecimalFormat("0.00");
-  		String coun_jifenbao = df.format(size);
   		
-		setText(R.id.mycout_jifenbao, coun_jifenbao +"元");
+		setText(R.id.mycout_jifenbao, df.format(total) +"元");
 		//用户可用桃子宝
 		setText(R.id.my_jifenbao,String.valueOf(getUser_2().get("jifenbao")));
 		//用户可用现金
