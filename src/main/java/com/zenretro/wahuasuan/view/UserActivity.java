@@ -57,18 +57,18 @@ public class UserActivity extends BaseActivity {
 					findViewById(R.id.ws_message).setVisibility(View.INVISIBLE);
 				}
 				user_nickname.setText("欢迎您，"+username+"(ID:"+user.get("uid")+")");
-				// fanli_level must be present. Values outside "0" to "6" leave sourcepv at 0,
+				// fanli_level must be present. Values outside "0" to "6" leave gradeIcon at 0,
 				// which clears the grade icon.
 				String pv = user.get("fanli_level").toString();
-				int sourcepv=0;
-				if(pv.equals("0")){sourcepv=R.drawable.pv0;}
-				if(pv.equals("1")){sourcepv=R.drawable.pv1;}
-				if(pv.equals("2")){sourcepv=R.drawable.pv2;}
-				if(pv.equals("3")){sourcepv=R.drawable.pv3;}
-				if(pv.equals("4")){sourcepv=R.drawable.pv4;}
-				if(pv.equals("5")){sourcepv=R.drawable.pv5;}
-				if(pv.equals("6")){sourcepv=R.drawable.pv6;}
-				findViewById(R.id.iv_grade).setBackgroundResource(sourcepv);
+				int gradeIcon=0;
+				if(pv.equals("0")){gradeIcon=R.drawable.pv0;}
+				if(pv.equals("1")){gradeIcon=R.drawable.pv1;}
+				if(pv.equals("2")){gradeIcon=R.drawable.pv2;}
+				if(pv.equals("3")){gradeIcon=R.drawable.pv3;}
+				if(pv.equals("4")){gradeIcon=R.drawable.pv4;}
+				if(pv.equals("5")){gradeIcon=R.drawable.pv5;}
+				if(pv.equals("6")){gradeIcon=R.drawable.pv6;}
+				findViewById(R.id.iv_grade).setBackgroundResource(gradeIcon);
 			}else{
 				setGoneVisibility(R.id.rlayout_login,R.id.rlayout_unlogin);
 				user_nickname.setText("");
