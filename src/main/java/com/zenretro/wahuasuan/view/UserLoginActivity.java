@@ -375,7 +375,7 @@ public class UserLoginActivity extends BaseActivity {
 					HashMap<String, Object> user = ConvertUtils
 							.jsonObjectToMap(ConvertUtils
 									.strToJsonObj(httpResponse[0]));
-					if (user.size() > 0 && user.size() > 0) {
+					if (user.size() > 0) {
 						if (!user.containsKey("code")) { // 成功
 							user.put("logintype", logintype);
 							user.put("loginkey", loginkey);
