@@ -22,7 +22,7 @@ import java.util.HashMap;
  * 授权取消或登录失败返回 RESULT_CANCELED。
  */
 public class KJLoginActivity extends BaseActivity {
-	private String wbtype = "", loginkey = "";
+	private String logintype = "", loginkey = "";
 
 	@Override
 	protected void onLoadContentView() {
@@ -33,7 +33,7 @@ public class KJLoginActivity extends BaseActivity {
 	protected void onLoad(Bundle savedInstanceState) {
 		int act = getIntent().getIntExtra("act", 0);
 		if (act == 1) {
-			wbtype = "taobao";
+			logintype = "taobao";
 			AlibabaSDK.getService(LoginService.class).showLogin(this,
 					new LoginCallback() {
 						@Override
@@ -48,7 +48,7 @@ public class KJLoginActivity extends BaseActivity {
 						}
 					});
 		} else if (act == 2) {
-			wbtype = "sina";
+			logintype = "sina";
 			new WeiboAuth(this, "YOUR_SINA_APP_KEY", HelpConfig.siteUrl, "all")
 					.anthorize(new WeiboAuthListener() {
 						@Override
@@ -80,7 +80,7 @@ public class KJLoginActivity extends BaseActivity {
 
 		@Override
 		protected String[] doInBackground(String... params) {
-			return GetData.kjlogin(mContext, wbtype, params[0], params[1]);
+			return GetData.kjlogin(mContext, logintype, params[0], params[1]);
 		}
 
 		@Override
@@ -91,7 +91,7 @@ public class KJLoginActivity extends BaseActivity {
 			if (user == null) {
 				showToast("网络超时,登录失败!");
 			} else if (!user.containsKey("code")) { // 成功
-				user.put("logintype", wbtype);
+				user.put("logintype", logintype);
 				user.put("loginkey", loginkey);
 				user.put("loginpass", "");
 				setUser(user);
