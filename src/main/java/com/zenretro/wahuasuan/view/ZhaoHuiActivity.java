@@ -55,7 +55,7 @@ public class ZhaoHuiActivity extends BaseActivity {
 		case 168:
 		case 169:
 			// The picked data is processed on a separate thread, off the main thread.
-			Thread readThread = new Thread(new UploadImageTask(this,data));
+			Thread readThread = new Thread(new ReadImageTask(this,data));
 			readThread.start();
 			break;
 		}

@@ -7,12 +7,12 @@ import android.graphics.BitmapFactory;
 /**
  * 补充申诉：读取选中的图片并解码（最长边缩到800以内），完成后通知handler，失败时提示
  */
-class UploadImageTask implements Runnable {
+class ReadImageTask implements Runnable {
 	private static final int MAX_SIDE = 800;
 	private final ZhaoHuiActivity activity;
 	private final Intent data;
 
-	UploadImageTask(ZhaoHuiActivity activity, Intent data) {
+	ReadImageTask(ZhaoHuiActivity activity, Intent data) {
 		this.activity = activity;
 		this.data = data;
 	}
