@@ -105,14 +105,14 @@ public class SettingPlayActivity extends BaseActivity {
 						} else {
 							// Argument order is account then name, matching params[0] and
 							// params[1] in doInBackground.
-							new setPlayTask().execute(play, name);
+							new SetPlayTask().execute(play, name);
 						}
 					}
 				});
 
 	}
 
-	private class setPlayTask extends AsyncTask<String, String, String[]> {
+	private class SetPlayTask extends AsyncTask<String, String, String[]> {
 
 		@Override
 		protected String[] doInBackground(String... params) {
