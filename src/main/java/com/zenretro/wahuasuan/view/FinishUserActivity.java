@@ -75,7 +75,7 @@ public class FinishUserActivity extends BaseActivity {
 						else {
 							
 							// 向服务器提交完善信息
-							 new setWanShanTask().execute(username,useremail,userpwd,userpwd2);
+							 new SetWanShanTask().execute(username,useremail,userpwd,userpwd2);
 							
 						}
 					}
@@ -83,7 +83,7 @@ public class FinishUserActivity extends BaseActivity {
 		
 	}
 	
-	private class setWanShanTask extends AsyncTask<String, String, String[]> {
+	private class SetWanShanTask extends AsyncTask<String, String, String[]> {
 		private String loginpass="";
 		@Override
 		protected String[] doInBackground(String... params) {
