@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity {
 	String mobile = "";
 	String password = "";
 	String code = "";
-	int tick = 0;
-	int m = 120;
+	int elapsedSeconds = 0;
+	int countdownLimit = 120;
 	boolean isOpenWeb = false;
 
 	boolean isSendSuccess = false;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 			window.setContentView(R.layout.custom_alert_dialog);
 
 			((TextView) window.findViewById(R.id.message_button_Y)).setText("我知道了");
-			((TextView) window.findViewById(R.id.message_button_N)).setVisibility(View.GONE);
+			window.findViewById(R.id.message_button_N).setVisibility(View.GONE);
 
 			String content = "";
 			if (type.equals("1")) {
@@ -144,18 +144,18 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(2131230942).setOnClickListener(new LoginView942Listener(this));
-		findViewById(2131230941).setOnClickListener(new LoginView941Listener(this));
-		findViewById(2131230953).setOnClickListener(new LoginView953Listener(this));
-		findViewById(2131230940).setOnClickListener(new LoginView940Listener(this));
-		findViewById(2131230946).setOnClickListener(new LoginView946Listener(this));
-		findViewById(2131230935).setOnClickListener(new LoginView935Listener(this));
-		findViewById(2131230936).setOnClickListener(new LoginView936Listener(this));
-		findViewById(2131230952).setOnClickListener(new LoginView952Listener(this));
-		findViewById(2131230929).setOnClickListener(new LoginView929Listener(this));
-		findViewById(2131230930).setOnClickListener(new LoginView930Listener(this));
-		findViewById(2131230931).setOnClickListener(new LoginView931Listener(this));
-		findViewById(2131230932).setOnClickListener(new LoginView932Listener(this));
+		findViewById(R.id.login_help).setOnClickListener(new LoginHelpListener(this));
+		findViewById(R.id.login_taobao_web).setOnClickListener(new LoginTaobaoWebListener(this));
+		findViewById(R.id.login_skip).setOnClickListener(new LoginSkipListener(this));
+		findViewById(R.id.login_taobao).setOnClickListener(new LoginTaobaoListener(this));
+		findViewById(R.id.login_agreement).setOnClickListener(new LoginAgreementListener(this));
+		findViewById(R.id.login_submit).setOnClickListener(new LoginSubmitListener(this));
+		findViewById(R.id.login_weixin).setOnClickListener(new LoginWeixinListener(this));
+		findViewById(R.id.login_service_qq).setOnClickListener(new LoginServiceQqListener(this));
+		findViewById(R.id.login_mobile_clear).setOnClickListener(new LoginMobileClearListener(this));
+		findViewById(R.id.login_sms_code).setOnClickListener(new LoginSmsCodeListener(this));
+		findViewById(R.id.login_code_clear).setOnClickListener(new LoginCodeClearListener(this));
+		findViewById(R.id.login_voice_code).setOnClickListener(new LoginVoiceCodeListener(this));
 
 	}
 

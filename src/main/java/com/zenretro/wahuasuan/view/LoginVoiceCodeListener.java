@@ -5,12 +5,12 @@ import android.view.View;
 import com.zenretro.wahuasuan.data.GetData;
 
 /**
- * 获取短信验证码：提示，开始倒计时并发送
+ * 获取语音验证码：提示并发送
  */
-class LoginView930Listener implements View.OnClickListener {
+class LoginVoiceCodeListener implements View.OnClickListener {
 	private final LoginActivity activity;
 
-	LoginView930Listener(LoginActivity activity) {
+	LoginVoiceCodeListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,12 +20,10 @@ class LoginView930Listener implements View.OnClickListener {
 		if (mobile == null) {
 			return;
 		}
-		activity.showVerifyTip("1");
-		activity.tick = 0;
-		activity.handler.sendEmptyMessage(2);
+		activity.showVerifyTip("2");
 		new Thread() {
 			public void run() {
-				activity.handler.obtainMessage(3, GetData.getLoginCode(activity, mobile, "1")).sendToTarget();
+				activity.handler.obtainMessage(3, GetData.getLoginCode(activity, mobile, "2")).sendToTarget();
 			}
 		}.start();
 	}
