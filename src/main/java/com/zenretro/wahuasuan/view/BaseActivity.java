@@ -414,7 +414,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 父类调用网络状态
 	 */
-	protected boolean havaNetWork() {
+	protected boolean hasNetWork() {
 		return NetHelpers.hasNet(this);
 
 	}

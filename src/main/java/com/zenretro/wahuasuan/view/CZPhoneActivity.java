@@ -112,7 +112,7 @@ public class CZPhoneActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
-						if (!havaNetWork()) {
+						if (!hasNetWork()) {
 							showToast("网络连接不可用，请检查网络！");
 						} else {
 							if (phoneInfo == null) {

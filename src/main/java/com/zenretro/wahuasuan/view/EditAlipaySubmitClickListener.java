@@ -38,7 +38,7 @@ class EditAlipaySubmitClickListener implements View.OnClickListener {
 			activity.showToast(activity.getString(R.string.play_play2_no));
 		} else if (name.equals("")) {
 			activity.showToast("请输入支付宝实名认证的姓名");
-		} else if (!activity.havaNetWork()) {
+		} else if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 		} else {
 			activity.showProgress();

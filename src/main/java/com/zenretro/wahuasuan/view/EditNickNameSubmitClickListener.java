@@ -26,7 +26,7 @@ class EditNickNameSubmitClickListener implements View.OnClickListener {
 		String nickname = ((EditText) activity.findViewById(R.id.nickname)).getText().toString().trim();
 		if (nickname.equals("")) {
 			activity.showToast("请输入昵称");
-		} else if (!activity.havaNetWork()) {
+		} else if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 		} else {
 			activity.showProgress();

@@ -38,7 +38,7 @@ class EditPassSubmitClickListener implements View.OnClickListener {
 			activity.showToast("请再次输入新密码！");
 		} else if (!pass2.equals(pass)) {
 			activity.showToast("两次输入的密码不一致!");
-		} else if (!activity.havaNetWork()) {
+		} else if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 		} else {
 			activity.showProgress();

@@ -134,7 +134,7 @@ public class FanLiActivity extends ListViewBaseActivity {
 				// user fetches the rebate URL here; others get TbRectActivity with the keyword.
 				if (keyword.equals("")) {
 					showToast(getString(R.string.search_null_msg));
-				} else if (!havaNetWork()) {
+				} else if (!hasNetWork()) {
 					showToast("网络连接不可用，请稍后重试");
 				} else if (isLogin()) {
 					new GetFanLiUrlTask().execute(keyword);

@@ -31,7 +31,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 			activity.showToast(activity.getString(R.string.feedback_null));
 		} else if (qq.equals("") && email.equals("")) {
 			activity.showToast(activity.getString(R.string.feedback_qq_email_null));
-		} else if (!activity.havaNetWork()) {
+		} else if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 		} else {
 			activity.showLoadingDialog();

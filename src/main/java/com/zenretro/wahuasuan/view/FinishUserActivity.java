@@ -68,7 +68,7 @@ public class FinishUserActivity extends BaseActivity {
 							showToast("两次输入的密码不一致!");
 							
 						}
-						else if(!havaNetWork()){
+						else if(!hasNetWork()){
 							showToast("网络连接不可用，请稍后重试");
 							
 						}

@@ -92,7 +92,7 @@ public abstract class GridViewBaseActivity extends BaseActivity {
 
 		// refreshOnCreate is private and never changed here, so only a missing network leads
 		// straight to the empty state.
-		if (havaNetWork() && refreshOnCreate) {
+		if (hasNetWork() && refreshOnCreate) {
 			startRefresh();
 		} else {
 			showEmptyState();

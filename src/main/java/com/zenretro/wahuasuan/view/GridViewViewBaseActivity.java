@@ -167,7 +167,7 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 		loadListView();
 		// Fetch from the network only when connected and this key is on its first open. Otherwise
 		// restore the cached list, and fetch only if nothing is cached.
-		if (havaNetWork() && ListCache.getOpenFirst(this.listCacheKey))
+		if (hasNetWork() && ListCache.getOpenFirst(this.listCacheKey))
 		{
 			if (autoStart)
 				startView();

@@ -87,7 +87,7 @@ public abstract class ListViewBaseActivity extends BaseActivity {
 		this.loadListView();
 		// Fetch from the network only when online and the cache key is flagged for a first open.
 		// Otherwise use the cached list, and fetch only if there is none.
-		if (havaNetWork() && ListCache.getOpenFirst(this.listCacheKey)) {
+		if (hasNetWork() && ListCache.getOpenFirst(this.listCacheKey)) {
 			startView();
 		} else {
 			ArrayList<HashMap<String, Object>> templist = ListCache.getListCache(listCacheKey);

@@ -31,7 +31,7 @@ class LoginSubmitListener implements View.OnClickListener {
 			activity.showToast("请输入验证码");
 			return;
 		}
-		if (!activity.havaNetWork()) {
+		if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 			return;
 		}

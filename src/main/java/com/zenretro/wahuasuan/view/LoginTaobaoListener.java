@@ -21,7 +21,7 @@ class LoginTaobaoListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!activity.havaNetWork()) {
+		if (!activity.hasNetWork()) {
 			activity.showToast("网络连接不可用，请稍后重试");
 			return;
 		}

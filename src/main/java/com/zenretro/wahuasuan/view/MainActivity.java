@@ -370,7 +370,7 @@ public class MainActivity extends ListViewBaseActivity implements
 			if (isLogin()) {
 				// Check-in needs both login and network; without network it stops here with a
 				// toast.
-				if (!havaNetWork()) {
+				if (!hasNetWork()) {
 					showToast("网络连接不可用，请稍后重试");
 					return;
 				}

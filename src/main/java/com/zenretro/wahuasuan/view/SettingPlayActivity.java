@@ -100,7 +100,7 @@ public class SettingPlayActivity extends BaseActivity {
 							showToast(getString(R.string.play2_null));
 						} else if (!confirmplay.equals(play)) {
 							showToast(getString(R.string.play_play2_no));
-						} else if (!havaNetWork()) {
+						} else if (!hasNetWork()) {
 							showToast("网络连接不可用，请稍后重试");
 						} else {
 							// Argument order is account then name, matching params[0] and

@@ -55,7 +55,7 @@ public class TaoBaoActivity extends BaseActivity {
 	
 	private void loadview() {
 		// 判断是否连网
-		if (!havaNetWork()) {
+		if (!hasNetWork()) {
 			mHandler.sendEmptyMessage(2);
 		} else {
 

@@ -183,7 +183,7 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(getUser_2().size()>0){
-					if(havaNetWork() == false){//判断网络是否可用
+					if(hasNetWork() == false){//判断网络是否可用
 						showToast("网络连接不可用，请稍后重试");return;
 					}
 					new CheckInTask().execute();//签到

@@ -72,7 +72,7 @@ public class UserLoginActivity extends BaseActivity {
 		findViewById(R.id.btn_login).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!havaNetWork()) {
+				if (!hasNetWork()) {
 					showToast("网络连接不可用，请稍后重试");
 				} else {
 					showDialog();
@@ -94,7 +94,7 @@ public class UserLoginActivity extends BaseActivity {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!havaNetWork()) {
+						if (!hasNetWork()) {
 							showToast("网络连接不可用，请稍后重试");
 						} else {
 							showDialog();
@@ -122,7 +122,7 @@ public class UserLoginActivity extends BaseActivity {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!havaNetWork()) {
+						if (!hasNetWork()) {
 							showToast("网络连接不可用，请稍后重试");
 						} else {
 							showDialog();
@@ -137,7 +137,7 @@ public class UserLoginActivity extends BaseActivity {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!havaNetWork()) {
+						if (!hasNetWork()) {
 							showToast("网络连接不可用，请稍后重试");
 						} else {
 							showDialog();
@@ -151,7 +151,7 @@ public class UserLoginActivity extends BaseActivity {
 		findViewById(R.id.qq_login).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!havaNetWork()) {
+				if (!hasNetWork()) {
 					showToast("网络连接不可用，请稍后重试");
 				} else {
 					showDialog();
