@@ -230,12 +230,12 @@ public class FavActivity extends GridViewViewBaseActivity {
 	}
 
 	@Override
-	public int setNumColumns() {
+	public int getNumColumns() {
 		return 1;
 	}
 
 	@Override
-	public int setPadding() {
+	public int getPadding() {
 		return 0;
 	}
 

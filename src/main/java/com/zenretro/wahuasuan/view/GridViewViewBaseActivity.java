@@ -226,8 +226,8 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 
 		});
 		gridview = mPullGridView.getRefreshableView();
-		gridview.setNumColumns(setNumColumns());
-		int padding = setPadding();
+		gridview.setNumColumns(getNumColumns());
+		int padding = getPadding();
 		gridview.setHorizontalSpacing(padding);
 		gridview.setPadding(padding, 0, padding, 0);
 		gridview.setFadingEdgeLength(0);
@@ -348,12 +348,12 @@ public abstract class GridViewViewBaseActivity extends BaseActivity
 	 * 
 	 * @return 像素
 	 */
-	public abstract int setPadding();
+	public abstract int getPadding();
 
 	/**
 	 * 设置GridView列数
 	 */
-	public abstract int setNumColumns();
+	public abstract int getNumColumns();
 
 	/**
 	 * 获取网络数据

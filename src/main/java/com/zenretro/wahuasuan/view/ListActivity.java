@@ -77,12 +77,12 @@ public class ListActivity extends GridViewViewBaseActivity {
 	}
 
 	@Override
-	public int setNumColumns() {
+	public int getNumColumns() {
 		return 2;
 	}
 
 	@Override
-	public int setPadding() {
+	public int getPadding() {
 		return HelperUtils.dipToPx(mContext, 5);
 	}
 

@@ -116,11 +116,11 @@ import java.util.HashMap;
 		return GetData.getDetailList(mContext, "tmall_dingdan", pageindex, pagesize);
 	}
 
-	@Override public int setNumColumns() {
+	@Override public int getNumColumns() {
 		return 1;
 	}
 
-	@Override public int setPadding() {
+	@Override public int getPadding() {
 		return 0;
 	}
 

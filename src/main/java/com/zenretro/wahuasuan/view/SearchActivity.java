@@ -361,12 +361,12 @@ public class SearchActivity extends GridViewViewBaseActivity {
 	};
 
 	@Override
-	public int setNumColumns() {
+	public int getNumColumns() {
 		return 2;
 	}
 
 	@Override
-	public int setPadding() {
+	public int getPadding() {
 		return HelperUtils.dipToPx(mContext, 5);
 	}
 	

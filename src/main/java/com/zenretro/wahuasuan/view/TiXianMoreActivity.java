@@ -119,12 +119,12 @@ public class TiXianMoreActivity extends GridViewViewBaseActivity {
 		}
 	}
 
-	public int setNumColumns() {
+	public int getNumColumns() {
 		// A single column makes the grid behave as a list of records.
 		return 1;
 	}
 
-	public int setPadding() {
+	public int getPadding() {
 		return 0;
 	}
 

@@ -275,11 +275,11 @@ public class WakeListActivity extends GridViewViewBaseActivity {
 				.getWakeCache(mContext);
 	}
 
-	public int setNumColumns() {
+	public int getNumColumns() {
 		return 1;
 	}
 
-	public int setPadding() {
+	public int getPadding() {
 		return 0;
 	}
 

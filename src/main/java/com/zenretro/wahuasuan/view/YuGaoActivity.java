@@ -187,13 +187,13 @@ public class YuGaoActivity extends GridViewViewBaseActivity {
 
 
     @Override
-    public int setNumColumns() {
+    public int getNumColumns() {
         // The grid is used as a single-column list.
         return 1;
     }
 
     @Override
-    public int setPadding() {
+    public int getPadding() {
         return 0;
     }
 
