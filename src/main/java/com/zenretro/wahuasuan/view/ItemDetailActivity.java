@@ -71,7 +71,7 @@ public class ItemDetailActivity extends BaseActivity {
 		tbIntent = new Intent();
 		tbIntent.setAction("android.intent.action.VIEW");
 		tbIntent.setPackage("com.taobao.taobao");
-		tbApp = this.cTaoBao();
+		tbApp = this.isTaobaoInstalled();
 		//调用天猫app 打开url
 		tmIntent = new Intent();
 		tmIntent.setAction("android.intent.action.VIEW");
@@ -132,7 +132,7 @@ public class ItemDetailActivity extends BaseActivity {
 					if(url.indexOf("taobao://")>-1&&tbApp){
 						url = url.replace("taobao://", "http://");	
 					}
-	            	// The app is launched, and line 149 still loads the same URL in the page
+	            	// The app is launched, and view.loadUrl(url) below still loads the same URL in the page
 	            	// behind it. tbUrl is kept so the taobao_open button can reopen it later.
 	            	if(isTbUrl(url)&&tbApp){
 	            		tbUrl=url;
@@ -176,7 +176,7 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 	
 	//检测淘宝app
-	private boolean cTaoBao(){
+	private boolean isTaobaoInstalled(){
 		// Starts true and drops to false only when no activity handles the Taobao intent. An
 		// exception also sets checkTbAppError so that Taobao links still show the open button.
 		boolean result = true;
@@ -338,31 +338,31 @@ public class ItemDetailActivity extends BaseActivity {
 		window.findViewById(R.id.num1).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				doshake("QQ");
+				showShare("QQ");
 			}});
 		window.findViewById(R.id.num2).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				doshake("QZone");
+				showShare("QZone");
 			}});
 		window.findViewById(R.id.num3).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				doshake("Wechat");
+				showShare("Wechat");
 			}});
 		window.findViewById(R.id.num4).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				doshake("WechatMoments");
+				showShare("WechatMoments");
 			}});
 		window.findViewById(R.id.num5).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				doshake("SinaWeibo");
+				showShare("SinaWeibo");
 			}});
 	}
 
-	private void doshake(String platform){
+	private void showShare(String platform){
 		OnekeyShare oks = new OnekeyShare();
 		oks.setNotification(R.drawable.ico_logo,
 				getString(R.string.app_name));
