@@ -218,47 +218,47 @@ public class GradeActivity extends BaseActivity
 	// string and parses it as an int. fl is the extra rebate percent shown in the row.
 	private void buildLevelList()
 	{
-		HashMap<String, Object> user1 = new HashMap<String, Object>();
-		user1.put("dj", "0");
-		user1.put("fl", "0");
-		user1.put("msg", "");
-		list.add(user1);
+		HashMap<String, Object> level0 = new HashMap<String, Object>();
+		level0.put("dj", "0");
+		level0.put("fl", "0");
+		level0.put("msg", "");
+		list.add(level0);
 
-		HashMap<String, Object> user2 = new HashMap<String, Object>();
-		user2.put("dj", "1");
-		user2.put("fl", "5");
-		user2.put("msg", "有效邀请好友数大于5，或 累积返利大于100元。");
-		list.add(user2);
+		HashMap<String, Object> level1 = new HashMap<String, Object>();
+		level1.put("dj", "1");
+		level1.put("fl", "5");
+		level1.put("msg", "有效邀请好友数大于5，或 累积返利大于100元。");
+		list.add(level1);
 
-		HashMap<String, Object> user3 = new HashMap<String, Object>();
-		user3.put("dj", "2");
-		user3.put("fl", "10");
-		user3.put("msg", "有效邀请好友数大于10，或 累积返利大于500元。");
-		list.add(user3);
+		HashMap<String, Object> level2 = new HashMap<String, Object>();
+		level2.put("dj", "2");
+		level2.put("fl", "10");
+		level2.put("msg", "有效邀请好友数大于10，或 累积返利大于500元。");
+		list.add(level2);
 
-		HashMap<String, Object> user4 = new HashMap<String, Object>();
-		user4.put("dj", "3");
-		user4.put("fl", "15");
-		user4.put("msg", "有效邀请好友数大于20，或 累积返利大于1000元。");
-		list.add(user4);
+		HashMap<String, Object> level3 = new HashMap<String, Object>();
+		level3.put("dj", "3");
+		level3.put("fl", "15");
+		level3.put("msg", "有效邀请好友数大于20，或 累积返利大于1000元。");
+		list.add(level3);
 
-		HashMap<String, Object> user5 = new HashMap<String, Object>();
-		user5.put("dj", "4");
-		user5.put("fl", "20");
-		user5.put("msg", "有效邀请好友数大于40，或 累积返利大于2000元。");
-		list.add(user5);
+		HashMap<String, Object> level4 = new HashMap<String, Object>();
+		level4.put("dj", "4");
+		level4.put("fl", "20");
+		level4.put("msg", "有效邀请好友数大于40，或 累积返利大于2000元。");
+		list.add(level4);
 
-		HashMap<String, Object> user6 = new HashMap<String, Object>();
-		user6.put("dj", "5");
-		user6.put("fl", "25");
-		user6.put("msg", "有效邀请好友数大于60，或 累积返利大于5000元。");
-		list.add(user6);
+		HashMap<String, Object> level5 = new HashMap<String, Object>();
+		level5.put("dj", "5");
+		level5.put("fl", "25");
+		level5.put("msg", "有效邀请好友数大于60，或 累积返利大于5000元。");
+		list.add(level5);
 
-		HashMap<String, Object> user7 = new HashMap<String, Object>();
-		user7.put("dj", "6");
-		user7.put("fl", "35");
-		user7.put("msg", "有效邀请好友数大于100，或 累积返利大于10000元。");
-		list.add(user7);
+		HashMap<String, Object> level6 = new HashMap<String, Object>();
+		level6.put("dj", "6");
+		level6.put("fl", "35");
+		level6.put("msg", "有效邀请好友数大于100，或 累积返利大于10000元。");
+		list.add(level6);
 
 	}
 
